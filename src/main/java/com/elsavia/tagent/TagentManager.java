@@ -101,6 +101,10 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                         TagentManager.this.cache.add(eventName, paramsCopy);
                     }
 
+                    if (TagentManager.this.cache.count() >= TagentManager.this.flushLevel) {
+                        TagentManager.this.handler.post(TagentManager.this.flushTask);
+                    }
+
                     if (TagentDebug.enabled) {
                         com.elsavia.tagent.monitor.MonitorLog.increment("on_event.log");
                     }

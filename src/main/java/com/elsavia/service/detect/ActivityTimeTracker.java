@@ -185,6 +185,9 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
             if (!requirePermission || this.hasPhoneStatePermission()) {
                 this.started = true;
                 this.reporter.start(this.sessionStart, this);
+            } else {
+                // Without the permission the session starts on a retry that skips the check.
+                this.timerHandler.post(new ActivityTimeTracker$1(this));
             }
         }
     }

@@ -46,7 +46,8 @@ public class HY_URLReplace_Http {
 	 */
 	public void requestDomainUrl(
 			final RequestDomianCallBack requestDomianCallBack) {
-		String reqDomainUrl = "http://203.0.113.10/hy/domain";
+		String host = com.mironia.utils.HY_Utils.getHYConfigDecide(mContext, "host");
+		String reqDomainUrl = TextUtils.isEmpty(host) ? "http://203.0.113.10/hy/domain" : host + "/hy/domain";
 		HttpUtils mHttpUtils = new HttpUtils();
 		Map<String, String> params = new HashMap<>();
 		HY_Log.i("请求域名数据:" + reqDomainUrl);

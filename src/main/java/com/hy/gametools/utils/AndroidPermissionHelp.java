@@ -70,6 +70,7 @@ public class AndroidPermissionHelp {
 						Boolean tag = (Boolean)getValueByKey(mActivity, requestTag, false);
 						if(tag){
 							ToastUtils.show(mActivity, "请前往手机设置打开游戏权限");
+							showNormalDialog(mActivity);
 						}
 						setValueByKey(mActivity, requestTag, true);
 					} else {  //用户已经拥有此权限

@@ -17,10 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.hy.gametools.utils.HY_Log;
+import com.hy.gametools.utils.HttpUtils;
+import com.mironia.manager.ZalleRen_SDK;
+import com.zalleren.antiaddiction.OpenAuthenticationDialogHelp;
 import com.mironia.activity.login.ZalleRen_Login_Activity;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_ToastUtils;
 import com.mironia.utils.HY_Utils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @SuppressLint("ValidFragment")
 public class ZalleRen_FloatAccountManagerFragment extends DialogFragment implements View.OnClickListener {
@@ -105,6 +111,13 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		mRevisePsdRv.setOnClickListener(this);
 		
 		mChangePhoneRv.setOnClickListener(this);
+		al_tv = (TextView) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_tv"));
+		al_tv.setOnClickListener(this);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("uid", ZalleRen_SDK.mUser.getUid());
+		map.put("channel_id", HY_Constants.CHANNEL_CODE);
+		map.put("app_id", HY_Constants.APPID);
+		new HttpUtils().doPost(mActivity, HY_Constants.URL_REAL_NAME_INTO_QUERY, map, new FloatUrlRequestCallback(this), null);
 	}
 
 	void loadQueryRealNameBindServerCallBack(String realName) {
@@ -150,6 +163,9 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 			}else {
 				HY_ToastUtils.show(mActivity, "您还未绑定手机号");
 			}
+		}
+		if (paramView == al_tv && !isAlreadyAuthentication && TextUtils.isEmpty(maProfileStr)) {
+			OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new FloatAuthenticationCallback(this), success_verify_send_gift);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
      *@param mActivity 当前activity 用于取消请求比较方便
      */
     public void checkIsShowH5Game(final Activity mActivity) {
-        String urlH5GameFloat = "http://api.h5game.example/activity/actKaipingGameList";
+        String urlH5GameFloat = TextUtils.isEmpty(HY_Utils.getHYConfigDecide(mActivity, "host")) ? "http://api.h5game.example/activity/actKaipingGameList" : HY_Constants.URL_H5GAME_KAIPING;
         HttpUtils mHttpUtils = new HttpUtils();
         Map<String, String> map = new HashMap<String,String>();
         map.put("app_id", HY_Constants.APPID);

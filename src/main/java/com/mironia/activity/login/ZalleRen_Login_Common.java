@@ -452,6 +452,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                     doLogout();
                     HY_ToastUtils.show(mActivity, "用户信息异常,请重新登录");
                     mActivity.finish();
+                    return;
                 }
                 break;
             case 2://一键登录
@@ -668,6 +669,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             mUser.setSessionId(session_id);
             mUser.setMobile(mobile);
             mUser.setBBSUrl(bbs_url);
+            mUser.setBBSReferer(bbs_referer);
             mUser.setQuiteImgUrl(bbs_prc_url);
 
             ZalleRen_SDK.mUser = mUser;

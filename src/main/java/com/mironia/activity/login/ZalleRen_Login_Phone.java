@@ -347,7 +347,9 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 		http.startWork(mActivity,url,phoneInfo,mLoginCallback, new ZalleRen_HttpCallback() {
 			@Override
 			public void onSuccess(ZalleRen_User user, String data) {
-				setUserInfo(user);
+				if (requestType != 0) {
+					setUserInfo(user);
+				}
 				HY_ProgressUtil.dismiss(prd);
 				HY_Log.d("data:"+data);
 				switch (requestType) {

@@ -56,6 +56,7 @@ public class HY_RewardDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         btn_confirm = (TextView) findViewById(HY_Utils.getId(mActivity, "btn_confirm"));
         btn_confirm.setOnClickListener(this);
+        ((TextView) findViewById(HY_Utils.getId(mActivity, "txt_tips_content"))).setText(tips);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
