@@ -97,7 +97,7 @@ final class FloatRoutes {
 	/** The account a request names by its guid (the coupon query sends no token). */
 	private static JSONObject byGuid(StubServer s, String guid) {
 		for (JSONObject u : s.users.values()) {
-			if (guid != null && guid.equals(u.optString("guid", u.optString("uid")))) {
+			if (guid != null && guid.equals(u.optString("guid"))) {
 				return u;
 			}
 		}

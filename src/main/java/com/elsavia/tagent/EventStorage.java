@@ -79,7 +79,7 @@ public class EventStorage {
             return false;
         }
         try {
-            Files.write(File.createTempFile("ev", ".dat", dir).toPath(), data);
+            Files.write(File.createTempFile("evt", ".dat", dir).toPath(), data);
         } catch (Exception e) {
             LogUtils.logWithTag("EventStorage", "save failed: " + e);
             return false;

@@ -67,6 +67,10 @@ public class AntiAddictionTest {
 
 	@After
 	public void tearDown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			d.dismiss();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		OnLineTimeHelp.getInstance().stopOnLineTimer();
 		ZalleRen_SDK.mUser = null;
 	}
@@ -101,8 +105,10 @@ public class AntiAddictionTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** A tap, and what the main looper then runs (a dialog's dismiss listener runs from a message). */
 	private static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the online-time Timer does every five minutes. */

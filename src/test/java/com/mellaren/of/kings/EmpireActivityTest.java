@@ -79,8 +79,8 @@ public class EmpireActivityTest {
 		shadowOf(game).getNextStartedActivity();// the system permission screen
 	}
 
-	/** What the game does to log in; the login screen is left to the test (it answers through loginCallback). */
-	private void openLogin() throws Exception {
+	/** What the game does to log in, up to the login screen it opens (returned). */
+	private Intent openLogin() throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
 		game.getPublishImpl().doPlatformLogin();
 		until(() -> ShadowDialog.getLatestDialog() instanceof HyAndroid_LoginDialog && ShadowDialog.getLatestDialog() != before);
@@ -91,6 +91,7 @@ public class EmpireActivityTest {
 		choice.findViewById(HY_Utils.getId(game, "btn_hy")).performClick();
 		Intent screen = shadowOf(game).getNextStartedActivity();
 		assertEquals(ZalleRen_Login_Activity.class.getName(), screen.getComponent().getClassName());
+		return screen;
 	}
 
 	/** The login screen's success for this account, with the new token the own login request gives. */
@@ -116,8 +117,12 @@ public class EmpireActivityTest {
 		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_PHONE_STATE};
+		ShadowActivity.PermissionsRequest first = shadowOf(game).getLastRequestedPermission();
+		assertArrayEquals(perms, first.requestedPermissions);
+		EmpireActivity.requestPermissions(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
-		assertArrayEquals(perms, asked.requestedPermissions);
+		assertTrue("still missing: asked again", asked != first);
 		shadowOf(game.getApplication()).grantPermissions(perms);
 		int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
 		game.onRequestPermissionsResult(1, perms, granted);
@@ -143,8 +148,9 @@ public class EmpireActivityTest {
 
 	@Test
 	public void closedOrRefusedLoginTellsTheGameCancelOrFail() throws Exception {
-		openLogin();
-		ZalleRen_SDK.loginCallback.onLoginFailed(2, "取消登录");// the login screen closed with back
+		Activity screen = Robolectric.buildActivity(ZalleRen_Login_Activity.class, openLogin()).setup().get();
+		screen.onBackPressed();// the phone screen goes back to the account screen, whose back closes the login
+		Robolectric.buildActivity(ZalleRen_Login_Activity.class, shadowOf(screen).getNextStartedActivity()).setup().get().onBackPressed();
 		until(() -> Native.loginFinishes.size() == 1);
 		assertEquals(Integer.valueOf(1), Native.loginFinishes.get(0));
 

@@ -96,17 +96,17 @@ public class AccountCentreTest {
 
 		Intent coupon = click(gc, "u9pay_float_coupon_service_text");
 		ZalleRen_CouponActivity couponPage = Robolectric.buildActivity(ZalleRen_CouponActivity.class, coupon).setup().get();
-		assertEquals(HY_Constants.URL_USER_COUPON + "?guid=uid_entries&token=tok_entries&app_id=" + HY_Constants.APPID,
+		assertEquals(HY_Constants.URL_USER_COUPON + "?guid=g_entries&token=tok_entries&app_id=" + HY_Constants.APPID,
 				shadowOf((WebView) view(couponPage, "zalleren_bss_webview")).getLastLoadedUrl());
 		assertEquals(12, click(gc, "u9pay_float_center_product_information_layout").getIntExtra("type", -1));
 		assertPage(click(gc, "u9pay_float_center_product_bbs_layout"), ZalleRen_FloatBBSActivity.class, BASE + "/bbs/index", null);
 		Intent cs = click(gc, "u9pay_float_contact_service_layout");
-		assertPage(cs, ZalleRen_FloatCustomerService.class, HY_Constants.URL_QYCS_HY + "?device=android&guid=uid_entries", null);
+		assertPage(cs, ZalleRen_FloatCustomerService.class, HY_Constants.URL_QYCS_HY + "?device=android&guid=g_entries", null);
 		assertEquals("客服中心", text(Robolectric.buildActivity(ZalleRen_FloatCustomerService.class, cs).setup().get(), "zalleren_bbs_title_text"));
-		assertPage(click(gc, "u9pay_float_center_xinyao_vip_layout"), ZalleRen_FloatBBSActivity.class, BASE + "/vip/center?guid=uid_entries", "心耀会员中心");
+		assertPage(click(gc, "u9pay_float_center_xinyao_vip_layout"), ZalleRen_FloatBBSActivity.class, BASE + "/vip/center?guid=g_entries", "心耀会员中心");
 		assertPage(click(gc, "u9pay_float_game_website_rv"), ZalleRen_FloatBBSActivity.class, BASE + "/website/index", "游戏官网");
-		assertPage(click(gc, "u9pay_float_center_game_welfare"), ZalleRen_FloatBBSActivity.class, BASE + "/welfare/page?guid=uid_entries", "大王卡活动");
-		assertPage(click(gc, "u9pay_float_game_center_layout"), ZalleRen_FloatBBSActivity.class, BASE + "/gamecenter/index?guid=uid_entries", null);
+		assertPage(click(gc, "u9pay_float_center_game_welfare"), ZalleRen_FloatBBSActivity.class, BASE + "/welfare/page?guid=g_entries", "大王卡活动");
+		assertPage(click(gc, "u9pay_float_game_center_layout"), ZalleRen_FloatBBSActivity.class, BASE + "/gamecenter/index?guid=g_entries", null);
 
 		click(gc, "u9pay_float_center_product_realName_layout");
 		verify();

@@ -110,7 +110,7 @@ public class FloatBallTest {
 		Intent intent = shadowOf(act).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("isFloatEnter", false));
 		String url = intent.getStringExtra("url");
-		assertTrue(url, url.startsWith(stubserver.StubServer.baseUrl() + "/h5game/index?ChannelId=") && url.contains("&guid=uid_h5&token=tok_h5"));
+		assertTrue(url, url.startsWith(stubserver.StubServer.baseUrl() + "/h5game/index?ChannelId=") && url.contains("&guid=g_h5&token=tok_h5"));
 
 		ZalleRen_H5Game_WebActivity page = Robolectric.buildActivity(ZalleRen_H5Game_WebActivity.class, intent).setup().get();
 		assertEquals(url, shadowOf((android.webkit.WebView) FloatFixture.view(page, "zalleren_h5game_webview")).getLastLoadedUrl());

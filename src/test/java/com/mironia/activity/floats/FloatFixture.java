@@ -35,7 +35,7 @@ final class FloatFixture {
 
 	/** An account on the server (extra holds key/value pairs of its float state) and the same user logged in. */
 	static JSONObject login(String name, String mobile, Object... extra) throws Exception {
-		JSONObject u = new JSONObject().put("uid", "uid_" + name).put("username", name).put("password", "pw")
+		JSONObject u = new JSONObject().put("uid", "uid_" + name).put("guid", "g_" + name).put("username", name).put("password", "pw")
 				.put("token", "tok_" + name).put("mobile", mobile).put("age", 30);
 		for (int i = 0; i < extra.length; i += 2) {
 			u.put((String) extra[i], extra[i + 1]);
@@ -43,7 +43,7 @@ final class FloatFixture {
 		server().users.put(name, u);
 		ZalleRen_User user = new ZalleRen_User();
 		user.setUid("uid_" + name);
-		user.setUserId("uid_" + name);
+		user.setUserId("g_" + name);
 		user.setUserName(name);
 		user.setToken("tok_" + name);
 		user.setMobile(mobile);

@@ -71,6 +71,10 @@ public class WebPagesTest {
 		ZalleRen_FloatBBSActivity other = Robolectric.buildActivity(ZalleRen_FloatBBSActivity.class, intent).setup().get();
 		click(other, "zalleren_bbs_back_btn");
 		assertTrue(other.isFinishing());
+
+		Intent terms = new Intent().putExtra("url", "http://127.0.0.1:18731/h5/privacy.html").putExtra("isAntiaddiction", true);
+		ZalleRen_ServiceTermActivity termsPage = Robolectric.buildActivity(ZalleRen_ServiceTermActivity.class, terms).setup().get();
+		assertEquals("http://127.0.0.1:18731/h5/privacy.html", web(termsPage, "zalleren_bss_webview").getLastLoadedUrl());
 	}
 
 	@Test
@@ -107,7 +111,7 @@ public class WebPagesTest {
 		dialog.findViewById(HY_Utils.getId(act, "txt_draw_redpack")).performClick();
 		Intent forum = shadowOf(act).getNextStartedActivity();
 		assertEquals(ZalleRen_FloatBBSActivity.class.getName(), forum.getComponent().getClassName());
-		assertTrue(forum.getStringExtra("url").startsWith(StubServer.baseUrl() + "/redpack/my?guid=uid_redpack&token=tok_redpack"));
+		assertTrue(forum.getStringExtra("url").startsWith(StubServer.baseUrl() + "/redpack/my?guid=g_redpack&token=tok_redpack"));
 		assertFalse(dialog.isShowing());
 		TestSupport.until(() -> "1".equals(s.last(HY_Constants.URL_REDPACK_DIALOG_EVENT).params.get("type")));
 	}
