@@ -12,6 +12,7 @@ import com.hy.gametools.utils.Constants;
 import com.hy.gametools.utils.GdtActionUpdataHelper;
 import com.hy.gametools.utils.HY_UserInfoVo;
 import com.hy.gametools.utils.HyLog;
+import com.mironia.utils.HY_UpdateLog;
 import com.mironia.activity.floats.ZalleRen_FloatManager;
 import com.mironia.dialog.floats.HY_ShowGameActivityHelp;
 import com.mironia.manager.ZalleRen_Callback;
@@ -100,6 +101,7 @@ public class HY_GameProxy {
 		mActivity = activity;
 		initState = 0;
 		stub.onCreate(activity);
+		stepLog("1", "SDK初始化");
 		ZalleRen_SDK.init(activity, mIsLandscape, new ZalleRen_Callback() {
 			@Override
 			public void onSuccess(String msg) {
@@ -120,6 +122,7 @@ public class HY_GameProxy {
 	private void initDone(int state, String msg) {
 		initState = state;
 		initMsg = msg;
+		stepLog("2", (state == 1 ? "初始化成功:" : "初始化失败:") + msg);
 		sdkInitSuccessBack(mActivity, initCallBack);
 	}
 
@@ -146,7 +149,13 @@ public class HY_GameProxy {
 		mActivity = activity;
 		loginCallBack = callBack;
 		ZalleRen_SDK.loginCallback = ownLoginCallback;
+		stepLog("3", "打开登录");
 		HyAndroid_LoginDialog.getInstance(activity).show();
+	}
+
+	/** 上报 SDK 步骤日志 */
+	private void stepLog(String step, String desc) {
+		new HY_UpdateLog(mActivity).start(step, desc, String.valueOf(System.currentTimeMillis() / 1000));
 	}
 
 	/** 自有渠道的登录结果：成功后先过防沉迷，再换取 u9 账号 */
@@ -223,6 +232,7 @@ public class HY_GameProxy {
 		HyLog.d(TAG, "登录成功 u9uid:" + user.getUserId());
 		mUser = user;
 		HY_UserInfoVo.userId = user.getUserId();
+		stepLog("4", "登录成功");
 		OnLineTimeHelp.getInstance().StartSendOnlineTime(mActivity, HY_AntiAddictionConstants.time_start);
 		removeFloat();
 		floatManager = new ZalleRen_FloatManager(mActivity);

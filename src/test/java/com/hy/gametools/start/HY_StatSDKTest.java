@@ -21,6 +21,7 @@ import com.mironia.utils.HY_Constants;
 import com.qq.gdt.action.GDTAction;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +52,19 @@ public class HY_StatSDKTest {
 		GDTAction.events.clear();
 		GismSDK.events.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** The wrappers keep their state in statics: later tests start with no tracker on. */
+	@After
+	public void tearDown() throws Exception {
+		for (Class<?> wrapper : new Class<?>[] {HY_MonitorUtils.class, HY_TouTiaoTrack.class, HY_UcGismUtils.class, GdtActionUpdataHelper.class}) {
+			for (Field f : wrapper.getDeclaredFields()) {
+				if (f.getType() == boolean.class && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.setBoolean(null, false);
+				}
+			}
+		}
 	}
 
 	private void subChannel(String id) {
@@ -122,6 +138,7 @@ public class HY_StatSDKTest {
 	@Test
 	public void eachTrackerStartsOnlyOnItsOwnSubChannels() {
 		HumeSDK.channel = ChannelReaderUtil.channel = "pkg-9";
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE); // no permission prompts in between
 		List<String> started = new ArrayList<>();
 		for (String id : new String[] {"0", "2136", "2171", "2180", "2262", "2999"}) {
 			HY_Constants.PLAN_ID = "";
