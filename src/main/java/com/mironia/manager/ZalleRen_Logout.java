@@ -2,7 +2,7 @@ package com.mironia.manager;
 
 import android.app.Activity;
 
-import com.mironia.activity.login.ZalleRen_PhoneHttp;
+import com.mironia.activity.login.ZalleRen_CheckToken;
 import com.mironia.net.ZalleRen_HttpUtils;
 import com.mironia.utils.HY_Constants;
 
@@ -22,16 +22,6 @@ public class ZalleRen_Logout {
 		Map<String, String> map = ZalleRen_HttpUtils.getHYHttpRequest(mActivity);
 		map.put("guid", user.getUserId());
 		map.put("token", user.getToken());
-		new ZalleRen_PhoneHttp().startWork(mActivity, HY_Constants.URL_LOGOUT, map, null, new ZalleRen_HttpCallback() {
-			@Override
-			public void onSuccess(ZalleRen_User u, String data) {
-				after.afterSuccess(data);
-			}
-
-			@Override
-			public void onFailed(String code, String msg) {
-				after.afterFailed(msg, null);
-			}
-		});
+		ZalleRen_CheckToken.post(mActivity, HY_Constants.URL_LOGOUT, map, after);
 	}
 }

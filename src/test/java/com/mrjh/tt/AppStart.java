@@ -90,8 +90,9 @@ public class AppStart {
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
+		screen.draw(canvas);
 		for (View root : roots) {
-			if (root.getWidth() == 0 || root.getHeight() == 0) {
+			if (root == screen || root.getWidth() == 0 || root.getHeight() == 0) {
 				continue;
 			}
 			int x = 0;
@@ -103,10 +104,6 @@ public class AppStart {
 						: (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? w - root.getWidth() - lp.x : (w - root.getWidth()) / 2;
 				y = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? lp.y
 						: (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight() - lp.y : (h - root.getHeight()) / 2;
-				if (root == screen) {
-					x = 0;
-					y = 0;
-				}
 			}
 			canvas.save();
 			canvas.translate(x, y);

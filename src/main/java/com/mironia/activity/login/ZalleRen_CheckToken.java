@@ -25,7 +25,12 @@ public class ZalleRen_CheckToken {
 		map.put("uid", user.getUid());
 		map.put("guid", user.getUserId());
 		map.put("token", user.getToken());
-		new ZalleRen_PhoneHttp().startWork(mActivity, HY_Constants.URL_CHECK_TOKEN, map, null, new ZalleRen_HttpCallback() {
+		post(mActivity, HY_Constants.URL_CHECK_TOKEN, map, after);
+	}
+
+	/** 发出请求，结果交给 after（注销也用它） */
+	public static void post(Activity activity, String url, Map<String, String> map, final CheckAfter<String> after) {
+		new ZalleRen_PhoneHttp().startWork(activity, url, map, null, new ZalleRen_HttpCallback() {
 			@Override
 			public void onSuccess(ZalleRen_User u, String data) {
 				after.afterSuccess(data);
