@@ -32,7 +32,7 @@ public class GismSDK {
 		tracker.listener = new DetectListener() {
 			@Override
 			public void onSessionReport(long duration, long sessionStart, String log) {
-				events.add("session " + duration + " " + log);
+				events.add("session " + duration + " " + sessionStart + " " + log);
 				HashMap<String, String> p = new HashMap<>();
 				p.put("dur", String.valueOf(duration));
 				p.put("start", String.valueOf(sessionStart));

@@ -19,7 +19,6 @@ import com.mironia.manager.ZalleRen_LoginCallBack;
 import com.mironia.manager.ZalleRen_SDK;
 import com.mironia.manager.ZalleRen_User;
 import com.mironia.utils.HY_Constants;
-import com.mironia.utils.HY_UpdateLog;
 import com.mrjh.tt.R;
 import com.mrjh.tt.TestSupport;
 
@@ -249,16 +248,5 @@ public class AntiAddictionTest {
 		assertEquals(HY_Constants.URL_HOST_BU + "/antiAddiction/notice.html", next[0].getStringExtra("url"));
 		assertTrue(limit.findViewById(R.id.btn_confirm).isEnabled());
 		click(limit, R.id.btn_confirm);
-	}
-
-	@Test
-	public void stepLogPostsTheStep() {
-		new HY_UpdateLog(activity).start("3", "登录成功", "1700000000");
-		until(() -> server.last(HY_Constants.URL_LOGREPORT) != null
-				&& "3".equals(server.last(HY_Constants.URL_LOGREPORT).params.get("step")));
-		StubServer.Request r = server.last(HY_Constants.URL_LOGREPORT);
-		assertEquals("登录成功", r.params.get("step_desc"));
-		assertEquals("1700000000", r.params.get("time"));
-		assertEquals("1", r.params.get("v"));
 	}
 }

@@ -13,6 +13,7 @@ import com.hy.gametools.utils.GdtActionUpdataHelper;
 import com.hy.gametools.utils.HY_UserInfoVo;
 import com.hy.gametools.utils.HyLog;
 import com.mironia.utils.HY_UpdateLog;
+import com.mironia.activity.floats.ZalleRen_FloatConfig;
 import com.mironia.activity.floats.ZalleRen_FloatManager;
 import com.mironia.dialog.floats.HY_ShowGameActivityHelp;
 import com.mironia.manager.ZalleRen_Callback;
@@ -51,7 +52,7 @@ public class HY_GameProxy {
 	private boolean mIsLandscape;
 	private Activity mActivity;
 	private HY_UserListener userListener;
-	/** 游戏调 logon 后等待结果的回调；结果给出后清空 */
+	/** 游戏调 logon 后等待结果的回调；登录成功后清空（失败时登录界面留着可再试） */
 	private HY_LoginCallBack loginCallBack;
 	private HY_HttpCallback initCallBack;
 	/** 0 初始化未结束，1 成功，2 失败 */
@@ -92,7 +93,6 @@ public class HY_GameProxy {
 		}
 		Constants.initURL(modeNum);
 		HY_Constants.initURL();
-		stub.initApplication(activity.getApplication());
 		stub.applicationInit(activity, isLandscape);
 	}
 
@@ -101,7 +101,6 @@ public class HY_GameProxy {
 		mActivity = activity;
 		initState = 0;
 		stub.onCreate(activity);
-		stepLog("1", "SDK初始化");
 		ZalleRen_SDK.init(activity, mIsLandscape, new ZalleRen_Callback() {
 			@Override
 			public void onSuccess(String msg) {
@@ -117,6 +116,7 @@ public class HY_GameProxy {
 			public void onCannel() {
 			}
 		});
+		stepLog("1", "SDK初始化");
 	}
 
 	private void initDone(int state, String msg) {
@@ -237,6 +237,7 @@ public class HY_GameProxy {
 		removeFloat();
 		floatManager = new ZalleRen_FloatManager(mActivity);
 		floatManager.createView();
+		floatManager.notifGetXinYaoVipInfo(mActivity);
 		floatManager.checkIsShowH5GameFloat(mActivity);
 		new HY_ShowGameActivityHelp(mActivity).checkRedPackActivityRequest(floatManager);
 		HY_TouTiaoTrack.setTouTiaoLogin(user.getUserId());
@@ -252,7 +253,6 @@ public class HY_GameProxy {
 
 	private void loginFailed(int code, String msg) {
 		HY_LoginCallBack callBack = loginCallBack;
-		loginCallBack = null;
 		if (callBack != null) {
 			callBack.onLoginFailed(code, msg);
 		} else if (userListener != null && mUser != null) {
@@ -503,6 +503,9 @@ public class HY_GameProxy {
 
 	public void onResume(Activity activity) {
 		stub.onResume(activity);
+		if (floatManager != null && ZalleRen_FloatConfig.isGetXinYaoVipInfo == 1) {
+			floatManager.notifGetXinYaoVipInfo(activity);
+		}
 	}
 
 	public void onDestroy(Activity activity) {

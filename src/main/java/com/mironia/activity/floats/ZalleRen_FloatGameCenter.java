@@ -551,6 +551,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 			intent.putExtra("url", memberCenterUrl);
 			intent.putExtra("title", "心耀会员中心");
 			mActivity.startActivity(intent);
+			ZalleRen_FloatConfig.isGetXinYaoVipInfo = 1;
 			// The new-item dot is cleared locally once the page is opened; the next
 			// getXinYaoVipInfo response can set it again.
 			tv_red_point.setVisibility(View.INVISIBLE);

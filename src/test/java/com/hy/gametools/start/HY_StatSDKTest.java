@@ -17,6 +17,7 @@ import com.hy.game.ucgism.HY_UcGismUtils;
 import com.hy.gametools.manager.HY_StateActivityStub;
 import com.hy.gametools.utils.GdtActionUpdataHelper;
 import com.kwai.monitor.log.TurboAgent;
+import com.mellaren.of.kings.EmpireActivity;
 import com.mironia.utils.HY_Constants;
 import com.qq.gdt.action.GDTAction;
 import com.tencent.vasdolly.helper.ChannelReaderUtil;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -129,6 +131,20 @@ public class HY_StatSDKTest {
 		stub.applicationDestroy(activity);
 		assertEquals(Arrays.asList("init appId=90002 appName=tt channel=0", "launch", "register {success=true, type=mobile}",
 				"pay {amount=6.48, success=true}", "exit"), GismSDK.events);
+	}
+
+	@Test
+	public void applicationStartTimesTheGameOnUcPackages() throws Exception {
+		subChannel("2170");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		app.onCreate();// the package starts
+		ActivityController<EmpireActivity> game = Robolectric.buildActivity(EmpireActivity.class).setup();
+		Thread.sleep(20);
+		game.pause().stop().destroy();
+		String session = GismSDK.events.stream().filter(e -> e.startsWith("session ")).findFirst().orElse("none");
+		String[] parts = session.split(" ");// "session <ms> <start> <name>:<ms>:<start>|"
+		assertTrue(session, parts.length == 4 && Long.parseLong(parts[2]) > 0
+				&& parts[3].startsWith(EmpireActivity.class.getName() + ":"));
 	}
 
 	private static String inited(String name, List<String> events) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.hy.gametools.utils.Constants;
 import com.kwai.monitor.log.TurboAgent;
 import com.mironia.activity.floats.ZalleRen_FloatCustomerService;
+import com.mironia.activity.floats.ZalleRen_FloatGameCenter;
+import com.mironia.activity.floats.ZalleRen_FloatView;
 import com.mironia.activity.login.ZalleRen_Login_Activity;
 import com.mironia.manager.ZalleRen_SDK;
 import com.mironia.manager.ZalleRen_User;
@@ -41,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +68,7 @@ import stubserver.StubServer;
 public class EmpireActivityTest {
 	private static long lastLoginClick;
 	private StubServer s;
+	private ActivityController<EmpireActivity> controller;
 	private EmpireActivity game;
 	private JSONObject account;
 
@@ -75,7 +84,8 @@ public class EmpireActivityTest {
 		IF.toasts.clear();
 		EmpireActivity.mUser = null;
 		account = LoginRoutes.newUser(s, "game" + System.nanoTime(), LoginRoutes.md5("pw"), "");
-		game = Robolectric.buildActivity(EmpireActivity.class).setup().get();
+		controller = Robolectric.buildActivity(EmpireActivity.class).setup();
+		game = controller.get();
 		shadowOf(game).getNextStartedActivity();// the system permission screen
 	}
 
@@ -104,6 +114,33 @@ public class EmpireActivityTest {
 		user.setToken(acc.getString("token"));
 		ZalleRen_SDK.mUser = user;
 		ZalleRen_SDK.loginCallback.onLoginSuccess(user);
+	}
+
+	/** The account screen of the login the game opens (the phone screen's back link leads there), terms agreed. */
+	private Activity accountScreen() throws Exception {
+		Activity phone = Robolectric.buildActivity(ZalleRen_Login_Activity.class, openLogin()).setup().get();
+		phone.findViewById(HY_Utils.getId(phone, "hy_login_back")).performClick();
+		Activity screen = Robolectric.buildActivity(ZalleRen_Login_Activity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		screen.findViewById(HY_Utils.getId(screen, "hy_login_user_argrement_img")).performClick();// agrees to the terms
+		return screen;
+	}
+
+	/** Types the account and password on the account screen and taps login (after its double-click guard). */
+	private static void signIn(Activity screen, String name, String password) {
+		((EditText) screen.findViewById(HY_Utils.getId(screen, "hy_edit_user"))).setText(name);
+		((EditText) screen.findViewById(HY_Utils.getId(screen, "hy_edit_password"))).setText(password);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		screen.findViewById(HY_Utils.getId(screen, "hy_login_btn")).performClick();
+	}
+
+	/** The float ball on the game's window, or null. */
+	private ZalleRen_FloatView ball() {
+		ZalleRen_FloatView found = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+			found = v instanceof ZalleRen_FloatView ? (ZalleRen_FloatView) v : found;
+		}
+		return found;
 	}
 
 	private void login() throws Exception {
@@ -147,6 +184,25 @@ public class EmpireActivityTest {
 	}
 
 	@Test
+	public void stepLogCarriesTheGameIdFromTheFirstStep() throws Exception {
+		HY_Constants.APPID = HY_Constants.CHANNEL_CODE = HY_Constants.CHANNEL_ID = "";// as on a fresh start
+		int mark = s.requests.size();
+		login();
+		String path = new java.net.URL(HY_Constants.URL_LOGREPORT).getPath();
+		Map<String, Map<String, String>> steps = new HashMap<>();
+		until(() -> {
+			s.requests.subList(mark, s.requests.size()).stream().filter(r -> r.path.equals(path)).forEach(r -> steps.put(r.params.get("step"), r.params));
+			return steps.size() == 4;
+		});
+		assertEquals("SDK初始化", steps.get("1").get("step_desc"));
+		assertEquals("登录成功", steps.get("4").get("step_desc"));
+		assertEquals("100", steps.get("1").get("channel_id"));
+		for (Map<String, String> step : steps.values()) {
+			assertEquals("1000", step.get("app_id"));
+		}
+	}
+
+	@Test
 	public void closedOrRefusedLoginTellsTheGameCancelOrFail() throws Exception {
 		Activity screen = Robolectric.buildActivity(ZalleRen_Login_Activity.class, openLogin()).setup().get();
 		screen.onBackPressed();// the phone screen goes back to the account screen, whose back closes the login
@@ -160,6 +216,46 @@ public class EmpireActivityTest {
 		until(() -> Native.loginFinishes.size() == 2);
 		assertEquals(Integer.valueOf(2), Native.loginFinishes.get(1));
 		assertEquals("", Native.platformToken);
+	}
+
+	@Test
+	public void aLoginRetriedOnTheSameScreenReachesTheGame() throws Exception {
+		JSONObject acc = LoginRoutes.newUser(s, "retry" + System.nanoTime() % 100000, LoginRoutes.md5("secret1"), "");
+		Activity screen = accountScreen();
+		signIn(screen, acc.getString("username"), "wrong12");
+		until(() -> Native.loginFinishes.size() == 1);
+		assertEquals(Integer.valueOf(2), Native.loginFinishes.get(0));
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+		signIn(screen, acc.getString("username"), "secret1");
+		until(() -> Native.loginFinishes.size() == 2);
+		assertEquals(Integer.valueOf(0), Native.loginFinishes.get(1));
+		assertEquals(acc.getString("u9uid"), Native.platformGuid);
+		assertEquals(acc.getString("uid"), Native.platformUidList);
+		assertTrue(Native.authFinishes.isEmpty());
+	}
+
+	@Test
+	public void floatBallTakesTheNewsStateAndRefreshesAfterTheMemberCentre() throws Exception {
+		JSONObject acc = LoginRoutes.newUser(s, "news" + System.nanoTime() % 100000, LoginRoutes.md5("secret1"), "13800000031")
+				.put("is_news", 1).put("cs_vip_level", "2");
+		signIn(accountScreen(), acc.getString("username"), "secret1");
+		int red = HY_Utils.getDrawableId(game, "u9pay_float_light_red");
+		until(() -> ball() != null && shadowOf(ball().getDrawable()).getCreatedFromResId() == red);
+		ZalleRen_FloatView first = ball();
+		controller.pause().resume();// nothing stale: the ball stays
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(first, ball());
+
+		int asked = s.requests.size();
+		controller.pause();
+		ZalleRen_FloatGameCenter centre = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).setup().get();
+		View member = centre.findViewById(HY_Utils.getId(centre, "u9pay_float_center_xinyao_vip_layout"));
+		until(() -> member.getVisibility() == View.VISIBLE);
+		member.performClick();
+		controller.resume();
+		until(() -> ball() != null && ball() != first);
+		assertTrue(s.requests.subList(asked, s.requests.size()).stream().anyMatch(r -> r.path.equals("/vip/info")));
 	}
 
 	@Test
@@ -332,6 +428,7 @@ public class EmpireActivityTest {
 		// a Kuaishou sub-channel package, whose tracker records the page events
 		shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData
 				.putString("HY_SUB_CHANNEL_ID", "2144");
+		game.getApplication().onCreate();// the package starts
 		ActivityController<EmpireActivity> controller = Robolectric.buildActivity(EmpireActivity.class).setup();
 		game = controller.get();
 		openLogin();
