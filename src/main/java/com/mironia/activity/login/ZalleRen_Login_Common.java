@@ -198,7 +198,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             @Override
             public void onClick(View widget) {
                 if (TextUtils.isEmpty(privacy_url)) {
-                    privacy_url = "http://res.agreement.example/h5game/userAgreement_v6.html"; //默认阅读地址
+                    privacy_url = "https://res.example/hsyjl/syyx_protocol.html"; //默认阅读地址
                 }
                 HyLog.i("跳转隐私协议地址：" + privacy_url);
                 toServiceTermActivity(privacy_url);
@@ -812,6 +812,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             @Override
             public void afterFailed(String paramString, Exception paramException) {
                 HY_Log.d("HYGame登录验证失败");
+                mUser = null;
                 loginHandle(1, "");
             }
         });

@@ -172,7 +172,7 @@ public class ZalleRen_Login_Init
 			
 			if(TextUtils.isEmpty(imeiFile))
 			{
-				imeiFile = HY_Utils.getFile("imei_"+HY_Constants.APPID+".txt");
+				imeiFile = HY_Utils.getFile("imei_"+HY_Utils.getZalleRenId(mContext)+".txt");
 			}
 		}
 		catch (Exception e)

@@ -65,8 +65,8 @@ public class ZalleRen_Login_Password implements View.OnClickListener
 
 		if (v == goRevise)
 		{
-			String passwordStr = mPasswordEdit.getText().toString().trim();
-			String newPasswordStr = mNewPasswordEdit.getText().toString().trim();
+			String passwordStr = mPasswordEdit.getText().toString();
+			String newPasswordStr = mNewPasswordEdit.getText().toString();
 
 			
 			HY_Log.d("===" + passwordStr.length());

@@ -134,7 +134,7 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 			@Override
 			public void onClick(View view) {
 				if (TextUtils.isEmpty(privacy_url)) {
-					privacy_url = "http://res.game.example/h5game/userAgreement_v6.html";
+					privacy_url = "https://res.example/hsyjl/syyx_protocol.html";
 				}
 				HyLog.i("跳转隐私协议地址：" + privacy_url);
 				toServiceTermActivity(privacy_url);
@@ -395,8 +395,8 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 						}
 						try {
 							JSONObject object = new JSONObject(data);
-							String userName = object.getString("username");
-							String password = object.getString("password");
+							String userName = object.optString("username");
+							String password = object.optString("password");
 							mAccountInfo.setAccount(userName);
 							mAccountInfo.setPassword(password);
 							storageAccountInfo();
@@ -411,8 +411,8 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 					case 2:
 						try {
 							JSONObject object = new JSONObject(data);
-							String userName = object.getString("username");
-							String password = object.getString("password");
+							String userName = object.optString("username");
+							String password = object.optString("password");
 							mAccountInfo.setAccount(userName);
 							mAccountInfo.setPassword(password);
 							storageAccountInfo();

@@ -66,8 +66,8 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 				for (int i = 0; i < arry.length(); i++)
 				{
 					JSONObject jsonObject5 = (JSONObject) arry.get(i);
-					String title = jsonObject5.getString("title");
-					String value = jsonObject5.getString("value");
+					String title = jsonObject5.optString("title");
+					String value = jsonObject5.optString("value");
 
 					HY_ProductInfo_bean user = new HY_ProductInfo_bean();
 					if (!TextUtils.isEmpty(value))
@@ -109,6 +109,7 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(mActivity, "获取信息失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

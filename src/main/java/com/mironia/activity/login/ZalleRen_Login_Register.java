@@ -165,7 +165,7 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
             public void onClick(View widget) {
                 if (TextUtils.isEmpty(privacy_url)) {
                     //如果后台没有配置，设置默认地址：
-                    privacy_url = "http://res.sdk.example/h5game/userAgreement_v6.html";
+                    privacy_url = "https://res.example/hsyjl/syyx_protocol.html";
                 }
                 HyLog.i("跳转隐私协议地址：" + privacy_url);
                 toServiceTermActivity(privacy_url);

@@ -81,7 +81,7 @@ public class ZalleRen_PhoneHttp implements UrlRequestCallBack {
 						mUser.setToken(mToken);
 						//添加uid
 						mUser.setUid(mUid);
-						mUser.setMobile(JsonObject.getString("mobile"));
+						mUser.setMobile(JsonObject.optString("mobile"));
 
 						ZalleRen_SDK.mUser = mUser;
 					} catch (Exception e) {

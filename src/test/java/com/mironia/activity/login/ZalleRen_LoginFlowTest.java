@@ -326,6 +326,19 @@ public class ZalleRen_LoginFlowTest {
 	}
 
 	@Test
+	public void autoLoginWithARefusedTokenAndPasswordReportsNoStaleUser() throws Exception {
+		JSONObject u = seed("player01", "secret1", "");
+		loggedInBefore(u);
+		HY_Utils.storageData(game, "token", "stale");
+		u.put("password", LoginRoutes.md5("changed1"));
+		ZalleRen_SDK.login(game, cb);
+		next(game);
+		waitFor(() -> cb.failCode == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(cb.user);
+	}
+
+	@Test
 	public void reLoginWithoutAStoredAccountPostsNothing() throws Exception {
 		HY_Utils.storageData(game, "isLogin", true);
 		Activity a = open(0);
