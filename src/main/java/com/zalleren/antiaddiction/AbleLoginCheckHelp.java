@@ -58,7 +58,7 @@ public class AbleLoginCheckHelp {
 			@Override
 			public void urlRequestEnd(CallBackResult result) {
 				HY_Log.d("检查用户防沉迷权限返回结果:" + result.backString);
-				// An empty response body triggers neither callback.
+				// An empty response body denies with the data-error message.
 				if(!TextUtils.isEmpty(result.backString)){
 					try {
 						JSONObject jsonObject = new JSONObject(result.backString);
@@ -78,6 +78,8 @@ public class AbleLoginCheckHelp {
 						e.printStackTrace();
 						ableLoginCallBack.unAbleLogin("用户防沉迷返回数据异常");
 					}
+				}else {
+					ableLoginCallBack.unAbleLogin("用户防沉迷返回数据异常");
 				}
 			}
 

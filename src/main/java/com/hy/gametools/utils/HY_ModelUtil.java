@@ -18,7 +18,7 @@ public class HY_ModelUtil {
     /**
      * Checks run in order: build properties, IMEI, primary ABI, then active network type. The
      * first match returns true, and later checks are not reached. The IMEI check is skipped
-     * without READ_PHONE_STATE.
+     * without READ_PHONE_STATE and on Android 10 and later, where only privileged apps may read it.
      */
     public static boolean isEmulator(Context context){
             String manufacturer = Build.MANUFACTURER;
@@ -52,7 +52,7 @@ public class HY_ModelUtil {
             }
 
             // 检查电话服务
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = tm.getImei();
                 HY_Log.d("检查IMEI===="+String.valueOf(

@@ -121,9 +121,9 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
              */
             @Override
             public void onSwitchUser(HY_User user, int state) {
-                if (state == 0) {
+                if (state == 0 && user != null) {
                     //切换账号成功
-                    if (mUser == null || user == null || !TextUtils.equals(mUser.getUserId(), user.getUserId())) {
+                    if (mUser == null || !TextUtils.equals(mUser.getUserId(), user.getUserId())) {
                         mUser = user;
                         String token = mUser.getToken();
                         String uid = mUser.getUserId();
@@ -183,6 +183,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
             public void onFailed(String code, String msg) {
                 //SDk初始化失败
                 mSdkIniting = false;
+                mSdkInitSuccess = false;
             }
 
         });

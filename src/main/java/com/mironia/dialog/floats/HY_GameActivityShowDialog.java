@@ -234,9 +234,9 @@ public class HY_GameActivityShowDialog extends Dialog implements View.OnClickLis
 		HY_GameRoleInfo gameRoleInfo = ZalleRen_SDK.gameRoleInfo;
 		if(gameRoleInfo != null){  //如果角色信息存在，则将角色信息拼入url中
 		    gameCenterUrl = gameCenterUrl + "&role_id=" + gameRoleInfo.getRoleId()+// 角色id
-			"&role_name=" + gameRoleInfo.getRoleName() + 	// 角色名
+			"&role_name=" + Uri.encode(gameRoleInfo.getRoleName()) + 	// 角色名
 			"&zone_id=" + gameRoleInfo.getZoneId() + 		// 区服id
-			"&zone_name=" + gameRoleInfo.getZoneName() + 	// 区服名
+			"&zone_name=" + Uri.encode(gameRoleInfo.getZoneName()) + 	// 区服名
 			"&role_level=" + gameRoleInfo.getRoleLevel() +  //红包时游戏角色等级
 			"&redpack=1" ;                					//红包标示
 		}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +75,14 @@ public class SharedJobsTest {
 		assertFalse(HY_ModelUtil.isEmulator(RuntimeEnvironment.getApplication()));
 		ShadowBuild.setModel("SDK");
 		assertTrue(HY_ModelUtil.isEmulator(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void phoneCheckWithThePermissionOnAndroid10AndLater() {
+		ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a"});
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// sdk 35: the device id is for privileged apps only, the permission notwithstanding
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		assertFalse(HY_ModelUtil.isEmulator(RuntimeEnvironment.getApplication()));
 	}
 }

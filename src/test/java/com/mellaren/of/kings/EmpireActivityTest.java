@@ -203,6 +203,19 @@ public class EmpireActivityTest {
 	}
 
 	@Test
+	public void aFailedSdkInitIsTriedAgainAtTheNextLogin() throws Exception {
+		boolean[] down = {true};
+		s.route(() -> down[0] ? HY_Constants.URL_INIT : "/up", p -> StubServer.fail(1, "busy"));
+		game.getPublishImpl().doPlatformLogin();
+		until(() -> "初始化失败".equals(ShadowToast.getTextOfLatestToast()));
+		down[0] = false;
+		String init = new java.net.URL(HY_Constants.URL_INIT).getPath();
+		long inits = s.requests.stream().filter(r -> r.path.equals(init)).count();
+		openLogin();
+		assertEquals(inits + 1, s.requests.stream().filter(r -> r.path.equals(init)).count());
+	}
+
+	@Test
 	public void closedOrRefusedLoginTellsTheGameCancelOrFail() throws Exception {
 		Activity screen = Robolectric.buildActivity(ZalleRen_Login_Activity.class, openLogin()).setup().get();
 		screen.onBackPressed();// the phone screen goes back to the account screen, whose back closes the login

@@ -37,14 +37,14 @@ public class GVoiceController {
 	private boolean isPlaying;
 
 	private String mDir;
-	private String mCurrentFilePath; // 当前录音文件的路径
+	private volatile String mCurrentFilePath; // 当前录音文件的路径
 	private String mDownloadFilePath;
 	private static String _fileID;
 	private static String _fileTime;
-	private static String _translatedText;
+	private static String _translatedText = "";
 	private boolean isPrepared;
 
-	private int curMode = -1; // 0 represent RealTime Voice; 2 represent Translation Voice
+	private volatile int curMode = -1; // 0 represent RealTime Voice; 2 represent Translation Voice
 
 	public int mIsAnchor;
 	public boolean mIsSelfMsg;
@@ -571,8 +571,9 @@ public class GVoiceController {
 
 			}
 
-			// Runs for every result code, but curMode is left unchanged.
+			// Runs for every result code; curMode follows it.
 			engine.SetMode(/*GCloudVoiceMode.kRealTime*/0);
+			curMode = 0;
 
 			// The path is cleared only when the file still existed.
 			if (mCurrentFilePath != null) {

@@ -62,6 +62,11 @@ public class GVoiceControllerTest {
 	}
 
 	@Test
+	public void textAskedBeforeAnySpeechToText() {// JUnit's default order runs this first: no message has text yet
+		assertEquals("em...", GVoiceController.getInstance().getTranslatedText());
+	}
+
+	@Test
 	public void prepareAudioAppliesTheMessageKey() {
 		prepare();
 		assertTrue(engine.keyApplied);
@@ -122,6 +127,19 @@ public class GVoiceControllerTest {
 		assertNull(engine.room);
 		assertEquals(2, engine.mode);
 		assertEquals("stopped", engine.bgm);
+	}
+
+	@Test
+	public void aMessageSentInARoomLeavesTheMicReportingAsTheRoom() {
+		prepare();
+		GvoiceAdapterAndroid.onJoinRoom("guild-7");
+		expectStatuses(3);
+		GvoiceAdapterAndroid.onStartRecord();
+		GvoiceAdapterAndroid.onStopRecord();
+		GvoiceAdapterAndroid.onUpload();
+		until(() -> engine.mode == 0);// back to room voice once the text is in
+		GvoiceAdapterAndroid.openMic(true);
+		expectStatuses(3, 11, 12, 5);
 	}
 
 	@Test
