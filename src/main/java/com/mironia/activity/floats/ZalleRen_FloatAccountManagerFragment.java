@@ -74,6 +74,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(false);
 		setCancelable(true);
+		mActivity = getActivity();
 		if (mRootView == null) {
 			mRootView = inflater.inflate(
 					HY_Utils.getLayoutId(mActivity, "zalleren_float_account_manager"),

@@ -181,6 +181,9 @@ public class ZalleRen_FloatBBSActivity extends Activity implements View.OnClickL
 			intent.putExtra("type", 10);
 			mActivity.startActivity(intent);
 			
+			if (bindPhoneListener != null) {
+				EventCenter.get().unregisterBindPhoneListener(bindPhoneListener);
+			}
 			bindPhoneListener = new EventCenter.BindPhoneListener() {
 				
 				@Override

@@ -197,7 +197,10 @@ public class ZalleRen_FloatManager {
                                         JSONObject data = jsonObject.getJSONObject("data");
                                         showH5GameFloat = data.getString("show_activity");
                                         h5GameUrl = data.getString("activity_url");
-                                        createH5GameFloatView(showH5GameFloat);
+                                        // 小球已移除时不创建，下次createView时再创建
+                                        if (isDisplay) {
+                                            createH5GameFloatView(showH5GameFloat);
+                                        }
                                     }
                                 }
                             } catch (JSONException e) {

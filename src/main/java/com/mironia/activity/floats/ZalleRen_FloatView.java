@@ -287,7 +287,7 @@ public class ZalleRen_FloatView extends ImageView {
                     startTimerCount();
                 } else {
                     // A release with no drag counts as a click. It is ignored while a snap
-                    // animation is still running.
+                    // animation is still running. Either way the idle countdown starts again.
                     if (isNews == 0) {
                         //如果是新消息的话背景色为红色
                         this.setImageResource(defaultResource);
@@ -297,9 +297,15 @@ public class ZalleRen_FloatView extends ImageView {
                     if (mClickListener != null && canClick) {
                         mClickListener.onClick(this);
                     }
-
+                    startTimerCount();
                 }
                 mTouchY = mTouchX = 0;
+                // Cleared after the click listener has read it: the icon is lit again.
+                isHide = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouch = false;
+                startTimerCount();
                 break;
             default:
                 break;

@@ -92,7 +92,8 @@ public class ZalleRen_GetUserInfo implements UrlRequestCallBack {
                     //解析用户信息
                     try {
                         // Each section is parsed in its own try block, so a missing or malformed
-                        // section does not stop the sections after it.
+                        // section does not stop the sections after it; only a failed user section
+                        // (or no current user) ends the request with onFailed.
                         userInfo = new JSONObject(jsData.getString("user"));
                         mUser.setMobile(userInfo.getString("mobile"));
                         mUser.setUserName(userInfo.getString("username"));
@@ -100,6 +101,7 @@ public class ZalleRen_GetUserInfo implements UrlRequestCallBack {
                     } catch (Exception e) {
                         httpCallback.onFailed("" + mData.status, mData.message);
                         HY_Log.e("用户信息获取失败:"+e.toString());
+                        return;
                     }
 
                     //解析论坛地址

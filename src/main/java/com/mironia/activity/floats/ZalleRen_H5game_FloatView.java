@@ -133,7 +133,7 @@ public class ZalleRen_H5game_FloatView extends ImageView {
         }
         if (isNews == 1) {// 是否显示小红点
             setImageResource(redDefaultResource);
-
+            isFloatStr = "";// 有红点时拖动、变暗、隐藏也用红色图片
         }
 
         startTimerCount();
@@ -215,9 +215,15 @@ public class ZalleRen_H5game_FloatView extends ImageView {
                     if (mClickListener != null&&canClick) {
                         mClickListener.onClick(this);
                     }
+                    startTimerCount();
                 }
 
                 mTouchX = mTouchY = 0;
+                isHide = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouch=false;
+                startTimerCount();
                 break;
         }
         return true;
@@ -354,8 +360,8 @@ public class ZalleRen_H5game_FloatView extends ImageView {
                     cancelSecondTimerCount();
 
 
+                    isHide = true;
                     if (isRight) {
-                        isHide = true;
                         if (!TextUtils.isEmpty(isFloatStr)) {// 是否已绑定手机
                             setImageResource(rightResource);
                         } else {

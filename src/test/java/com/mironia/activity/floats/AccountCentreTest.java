@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mironia.activity.login.ZalleRen_Login_Activity;
+import com.mironia.manager.ZalleRen_SDK;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 import com.mrjh.tt.TestSupport;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,11 +180,32 @@ public class AccountCentreTest {
 	}
 
 	@Test
+	public void accountManagementDialogOutlivesARotation() throws Exception {
+		login("rotated", "13800000014");
+		ActivityController<ZalleRen_FloatGameCenter> c = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).setup();
+		TestSupport.until(() -> "rotated".equals(text(c.get(), "hy_center_user_name")));
+		manager(c.get(), "u9pay_float_realname_tv");
+		c.recreate();// the system rebuilds the open dialog through its no-argument constructor
+		View root = c.get().getFragmentManager().findFragmentByTag("show").getView();
+		root.findViewById(HY_Utils.getId(c.get(), "u9pay_float_center_bindphone_layout")).performClick();
+		assertEquals("该账号已绑定手机号", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void failedUserInfoClosesTheCentreWithAToast() throws Exception {
 		login("gone", "13800000013");
 		StubServer.start().users.remove("gone");// the server no longer knows the token
 		ZalleRen_FloatGameCenter gc = open();
 		TestSupport.until(gc::isFinishing);
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logoutBeforeTheUserInfoAnswerFailsItOnce() throws Exception {
+		login("loggedout", "13800000015");
+		ZalleRen_FloatGameCenter gc = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).create().start().resume().get();
+		ZalleRen_SDK.mUser = null;// the game logs the user out (HY_GameProxy) while the centre loads
+		TestSupport.until(gc::isFinishing);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.mironia.utils.HY_Constants;
 import com.mrjh.tt.TestSupport;
 
 import org.json.JSONObject;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
@@ -118,6 +121,22 @@ public class FloatBallTest {
 		assertTrue(page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());// float mode goes back to the game, not to MainActivity
 		fm.removeView();
+		assertNull(window(act, ZalleRen_H5game_FloatView.class));
+	}
+
+	@Test
+	public void h5AnswerAfterTheBallIsGoneBringsNoBallBack() throws Exception {
+		Activity act = game();
+		login("late", "13800000005");
+		ZalleRen_FloatManager fm = new ZalleRen_FloatManager(act);
+		fm.createView();
+		fm.checkIsShowH5GameFloat(act);
+		fm.removeView();
+		StubServer s = StubServer.start();
+		TestSupport.until(() -> s.last(HY_Constants.URL_H5GAME_FloatView) != null
+				&& "g_late".equals(s.last(HY_Constants.URL_H5GAME_FloatView).params.get("guid")));
+		Thread.sleep(300);// the answer reaches the main looper
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(window(act, ZalleRen_H5game_FloatView.class));
 	}
 
