@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -642,10 +643,9 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 			HY_GameRoleInfo gameRoleInfo = ZalleRen_SDK.gameRoleInfo ;
 
 			if(gameRoleInfo!=null){
-				// Role fields are appended without URL encoding, and only when
-				// ZalleRen_SDK.gameRoleInfo is set.
-				gameCenterUrl= gameCenterUrl + "&role_id="+gameRoleInfo.getRoleId() +"&role_name="+gameRoleInfo.getRoleName()
-				+"&zone_id="+gameRoleInfo.getZoneId()+"&zone_name="+gameRoleInfo.getZoneName() + "&role_level="+gameRoleInfo.getRoleLevel();
+				// Role fields are appended only when ZalleRen_SDK.gameRoleInfo is set; the names are URL-encoded.
+				gameCenterUrl= gameCenterUrl + "&role_id="+gameRoleInfo.getRoleId() +"&role_name="+Uri.encode(gameRoleInfo.getRoleName())
+				+"&zone_id="+gameRoleInfo.getZoneId()+"&zone_name="+Uri.encode(gameRoleInfo.getZoneName()) + "&role_level="+gameRoleInfo.getRoleLevel();
 			}
 
 			Intent intent = new Intent();

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mironia.activity.login.ZalleRen_Login_Activity;
-import com.mironia.manager.ZalleRen_SDK;
 import com.mironia.utils.HY_Constants;
 import com.mironia.utils.HY_Utils;
 import com.mrjh.tt.TestSupport;
@@ -201,11 +200,14 @@ public class AccountCentreTest {
 	}
 
 	@Test
-	public void logoutBeforeTheUserInfoAnswerFailsItOnce() throws Exception {
-		login("loggedout", "13800000015");
-		ZalleRen_FloatGameCenter gc = Robolectric.buildActivity(ZalleRen_FloatGameCenter.class).create().start().resume().get();
-		ZalleRen_SDK.mUser = null;// the game logs the user out (HY_GameProxy) while the centre loads
+	public void userInfoWithoutItsUserSectionOnlyFails() throws Exception {
+		login("half", "13800000015");
+		boolean[] once = {true};
+		StubServer.start().route(() -> once[0] ? HY_Constants.URL_GETSERVER : "/done",
+				p -> StubServer.ok(new JSONObject().put("user", new JSONObject().put("username", "half"))));// no mobile
+		ZalleRen_FloatGameCenter gc = open();
 		TestSupport.until(gc::isFinishing);
-		assertEquals(1, ShadowToast.shownToastCount());
+		once[0] = false;
+		assertEquals("", text(gc, "hy_center_user_name"));
 	}
 }
