@@ -214,7 +214,7 @@ public class OnLineTimeHelp {
                     openAuthenticationActivity(mActivity, true, success_verify_gift);
                     break;
                 case 6: //6强制游戏隔离
-                    OpenOutGmaeTipsDialogHelp.openOutGmaeTipsDialog(mActivity, 6, tips);
+                    OpenOutGameTipsDialogHelp.openOutGameTipsDialog(mActivity, 6, tips);
                     break;
                 default:
                     break;

@@ -228,12 +228,12 @@ public class AntiAddictionTest {
 		OnLineTimeHelp.getInstance().StartSendOnlineTime(activity, 5200);
 		timerTick();
 		Dialog tip = shownDialog(R.id.btn_confirm);
-		assertTrue(OpenOutGmaeTipsDialogHelp.isShowing);
+		assertTrue(OpenOutGameTipsDialogHelp.isShowing);
 		assertEquals("您今日的游戏时长已用完，请注意休息，合理安排游戏时间",
 				((TextView) tip.findViewById(R.id.txt_tips_content)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(tip.isShowing());
-		assertFalse(OpenOutGmaeTipsDialogHelp.isShowing);
+		assertFalse(OpenOutGameTipsDialogHelp.isShowing);
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hy.gametools.utils.HY_Log;
-import com.zalleren.antiaddiction.OpenOutGmaeTipsDialogHelp;
+import com.zalleren.antiaddiction.OpenOutGameTipsDialogHelp;
 import com.mironia.utils.HY_Utils;
 
 /**
@@ -75,7 +75,7 @@ public class HY_OutGameTipsDialog extends Dialog implements
         this.tipsType = tipsType;
         // Must be set before super.show(), because onCreate reads it on the first show.
         this.tips = tips;
-        OpenOutGmaeTipsDialogHelp.isShowing = true;
+        OpenOutGameTipsDialogHelp.isShowing = true;
         // Queued before super.show(). The handler is null after a dismissal, so a dismissed
         // instance never schedules again.
         if (mhandler != null) { //5秒后自动消失
@@ -112,7 +112,7 @@ public class HY_OutGameTipsDialog extends Dialog implements
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                OpenOutGmaeTipsDialogHelp.isShowing = false;
+                OpenOutGameTipsDialogHelp.isShowing = false;
                 hy_outGameTipsDialog = null;
                 mhandler = null;
             }
@@ -122,7 +122,7 @@ public class HY_OutGameTipsDialog extends Dialog implements
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                OpenOutGmaeTipsDialogHelp.isShowing = false;
+                OpenOutGameTipsDialogHelp.isShowing = false;
                 hy_outGameTipsDialog = null;
                 mhandler = null;
             }

@@ -7,11 +7,11 @@ import com.zalleren.antiaddiction.dialog.HY_OutGameTipsDialog;
 /**
  * 打开退出游戏提示弹框（5秒后自动消失）
  */
-public class OpenOutGmaeTipsDialogHelp {
+public class OpenOutGameTipsDialogHelp {
 	/** 弹框展示中为 true（由弹框设置和清除） */
 	public static boolean isShowing = false;
 
-	public static void openOutGmaeTipsDialog(final Activity activity, final int tipsType, final String tips) {
+	public static void openOutGameTipsDialog(final Activity activity, final int tipsType, final String tips) {
 		if (isShowing) {
 			return;
 		}
