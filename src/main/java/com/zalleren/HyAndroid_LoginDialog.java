@@ -46,11 +46,11 @@ public class HyAndroid_LoginDialog extends Dialog{
 	public static Activity mActivity = null;
 	private Context context;
 	protected boolean isAgreementCheck;//当前是否是勾选状态
-	private PrivaceyAgreeCallback privaceyAgreeCallback;
+	private PrivacyAgreeCallback privacyAgreeCallback;
 	private String privacy_url = "";
 	private String user_agreement_url = "";
 
-	public interface PrivaceyAgreeCallback{
+	public interface PrivacyAgreeCallback{
 		void agree();
 		void disAgree();
 	}

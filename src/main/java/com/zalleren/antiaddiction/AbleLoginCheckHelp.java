@@ -68,7 +68,7 @@ public class AbleLoginCheckHelp {
 						// or malformed JSON denies with the parse-error message.
 						if(status == 0){
 							JSONObject data = jsonObject.getJSONObject("data");
-							disposeOnlineTimeEnven(data);
+							disposeOnlineTimeEvent(data);
 						}else {
 							ableLoginCallBack.unAbleLogin("");
 							HY_Log.d("检查用户防沉迷权限返回 status:" + status);
@@ -91,7 +91,7 @@ public class AbleLoginCheckHelp {
 		}, null);
 	}
 
-	private void disposeOnlineTimeEnven(JSONObject data) {
+	private void disposeOnlineTimeEvent(JSONObject data) {
 		if(data != null){
 			// A missing key stops parsing at that key, and later fields keep earlier values. On a
 			// fresh helper with time_start missing, limit_type stays 0 and login is allowed.
@@ -123,19 +123,19 @@ public class AbleLoginCheckHelp {
 					break;
 				case 2:
 					//当前处于宵禁
-					openNonageLimitDidlog(mActivity, 2, tips);
+					openNonageLimitDialog(mActivity, 2, tips);
 					ableLoginCallBack.unAbleLogin(tips);
 
 					break;
 				case 3:
 					//当前处于午休
-					openNonageLimitDidlog(mActivity, 3, tips);
+					openNonageLimitDialog(mActivity, 3, tips);
 					ableLoginCallBack.unAbleLogin(tips);
 
 					break;
 				case 4:
 					//剩余时间不足15分钟，因此进入宵禁
-					openNonageLimitDidlog(mActivity, 4, tips);
+					openNonageLimitDialog(mActivity, 4, tips);
 					ableLoginCallBack.unAbleLogin(tips);
 					break;
 				case 5:
@@ -157,7 +157,7 @@ public class AbleLoginCheckHelp {
 	 * @param antiAddictionType 限制类型
 	 * @param tips 提示信息
 	 */
-	public void openNonageLimitDidlog(Activity mActivity, int antiAddictionType, String tips) {
+	public void openNonageLimitDialog(Activity mActivity, int antiAddictionType, String tips) {
 		// Confirm does nothing here; the caller reports the denial right after opening the dialog.
 		OpenTimeLimitDialogHelp.openTimeLimitDialog(mActivity, new HY_OnlineTimeLimitDialog.EventCallBack() {
 			@Override
@@ -169,11 +169,11 @@ public class AbleLoginCheckHelp {
 	/**
 	 *
 	 * @param mActivity
-	 * @param fore_authentication  是否强制认证 true 是  false 可关闭 默认false
+	 * @param force_authentication  是否强制认证 true 是  false 可关闭 默认false
 	 * @param success_verify_gift 认证成功的赠送次数
 	 *
 	 */
-	public void openAuthenticationActivity(Activity mActivity, boolean fore_authentication, int success_verify_gift){
+	public void openAuthenticationActivity(Activity mActivity, boolean force_authentication, int success_verify_gift){
 		OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new HY_AuthenticationDialog.AuthenticationCallback() {
 
 			@Override
@@ -189,7 +189,7 @@ public class AbleLoginCheckHelp {
 					HY_ToastUtils.show(mActivity, tips);
 				}
 				//是否强制认证 true 不允许进入游戏  false 可进入游戏
-				if(fore_authentication){
+				if(force_authentication){
 					ableLoginCallBack.unAbleLogin(tips);
 				}else{
 					ableLoginCallBack.ableLogin();

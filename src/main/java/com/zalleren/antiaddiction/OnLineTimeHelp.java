@@ -153,7 +153,7 @@ public class OnLineTimeHelp {
                         int status = jsonObject.getInt("status");
                         if (status == 0) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            disposeOnlineTimeEnven(data);
+                            disposeOnlineTimeEvent(data);
                         } else {
                             HY_Log.d("在线时长上报返回结果异常:" + result.backString);
                         }
@@ -176,7 +176,7 @@ public class OnLineTimeHelp {
      * 处理在线时长上报返回的数据
      * limit_type - 1实名认证，2/3/4在线时长限制提示，5强制实名认证，6强制游戏隔离
      */
-    private void disposeOnlineTimeEnven    (final JSONObject data) {
+    private void disposeOnlineTimeEvent(final JSONObject data) {
         if (data != null) {
             try {
                 // Fields are read in order. If one is missing, the earlier fields are already
@@ -240,13 +240,13 @@ public class OnLineTimeHelp {
     }
 
     //打开实名认证界面
-    public void openAuthenticationActivity(final Activity mActivity, final boolean fore_authentication, int success_verify_gift) {
+    public void openAuthenticationActivity(final Activity mActivity, final boolean force_authentication, int success_verify_gift) {
         OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new HY_AuthenticationDialog.AuthenticationCallback() {
             @Override
             public void authenticationFail(String tips) {
                 // Only forced authentication logs out; the optional kind just returns. A non-empty
                 // tips string from the caller suppresses the default toast.
-                if (fore_authentication) { // 若是强制实名认证才需要执行登出和关闭定时任务
+                if (force_authentication) { // 若是强制实名认证才需要执行登出和关闭定时任务
                     if (TextUtils.isEmpty(tips)) {
                         HY_ToastUtils.show(mActivity, "根据国家规定,玩家需实名认证否则后续无法正常游戏!");
                     }

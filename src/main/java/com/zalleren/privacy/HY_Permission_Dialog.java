@@ -44,7 +44,7 @@ public class HY_Permission_Dialog extends Dialog implements View.OnClickListener
         setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_permission_dialog"));
         dialogWindow = getWindow();
         initView();
-        setDefaultPostion();
+        setDefaultPosition();
     }
 
     private String privacy_url = "";
@@ -66,7 +66,7 @@ public class HY_Permission_Dialog extends Dialog implements View.OnClickListener
         super.show();
     }
 
-    private void setDefaultPostion() {
+    private void setDefaultPosition() {
         //设置dialog布局大小
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // In portrait, 1080x1920 gives 972x960. In landscape, 1920 wide gives 768 and the height

@@ -82,7 +82,7 @@ public class HY_GameActivityShowDialog extends Dialog implements View.OnClickLis
 		mUser = ZalleRen_SDK.mUser;
 		initView();
 		// 根据屏幕横竖屏设置其宽度
-		setDefaultPostion(mActivity);
+		setDefaultPosition(mActivity);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class HY_GameActivityShowDialog extends Dialog implements View.OnClickLis
 	 * 适配屏幕显示方式
 	 * @param activity
 	 */
-	private void setDefaultPostion(Activity activity) {
+	private void setDefaultPosition(Activity activity) {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			lp.width = activity.getResources().getDisplayMetrics().widthPixels * 9 / 10;

@@ -96,7 +96,7 @@ public class HY_OnlineTimeLimitDialog extends Dialog implements
         setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_onlinetime_limit_dialog"));
         dialogWindow = this.getWindow();
         initView();
-        setDefaultPostion(mActivity);
+        setDefaultPosition(mActivity);
     }
 
     private void initView() {
@@ -124,7 +124,7 @@ public class HY_OnlineTimeLimitDialog extends Dialog implements
 
     }
 
-    private void setDefaultPostion(Activity mActivity) {
+    private void setDefaultPosition(Activity mActivity) {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int totalWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -50,7 +50,7 @@ public class HY_RewardDialog extends Dialog implements View.OnClickListener {
         setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_reward_dialog"));
         dialogWindow = this.getWindow();
         initView();
-        setDefaultPostion();
+        setDefaultPosition();
     }
 
     private void initView() {
@@ -87,7 +87,7 @@ public class HY_RewardDialog extends Dialog implements View.OnClickListener {
         super.show();
     }
 
-    private void setDefaultPostion() {
+    private void setDefaultPosition() {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int totalWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
         if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
