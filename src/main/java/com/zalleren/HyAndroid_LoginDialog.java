@@ -112,10 +112,10 @@ public class HyAndroid_LoginDialog extends Dialog{
 	}
 	private void setPrivacyContentTv() {
 		String privacyHintStr = "我已详细阅读并同意";
-		String t = "《用户协议》";
-		String s = "《隐私协议》";
-		SpannableString spanttt = new SpannableString(t);
-		SpannableString spansss = new SpannableString(s);
+		String userAgreementStr = "《用户协议》";
+		String privacyStr = "《隐私协议》";
+		SpannableString userAgreementSpan = new SpannableString(userAgreementStr);
+		SpannableString privacySpan = new SpannableString(privacyStr);
 
 		//关键字接收当前的点击，不单单加入事件就完事了，需要对其进行覆写处理
 		ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -149,14 +149,14 @@ public class HyAndroid_LoginDialog extends Dialog{
 			}
 		};
 		//使上述两个关键字接收点击事件
-		spanttt.setSpan(clickableSpan1, 0, t.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		spansss.setSpan(clickableSpan2, 0, s.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		userAgreementSpan.setSpan(clickableSpan1, 0, userAgreementStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		privacySpan.setSpan(clickableSpan2, 0, privacyStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		//将自定义的提示框字符串与拼接好的关键字添加至tv_privacy_content实现展示
 		tv_privacy_content.setText(privacyHintStr);
-		tv_privacy_content.append(spanttt);
+		tv_privacy_content.append(userAgreementSpan);
 		tv_privacy_content.append("和");
-		tv_privacy_content.append(spansss);
+		tv_privacy_content.append(privacySpan);
 		//使TextView中的链接可以点击
 		tv_privacy_content.setMovementMethod(LinkMovementMethod.getInstance());
 		//去掉点击时的高亮背景

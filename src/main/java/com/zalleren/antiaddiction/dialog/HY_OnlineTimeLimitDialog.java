@@ -203,9 +203,9 @@ public class HY_OnlineTimeLimitDialog extends Dialog implements
      * 跳转网页
      */
     @SuppressWarnings("unused")
-    public void toWebViewActivity(String str) {
+    public void toWebViewActivity(String url) {
         Intent intent = new Intent(mActivity, ZalleRen_FloatBBSActivity.class);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         mActivity.startActivity(intent);
     }
 
