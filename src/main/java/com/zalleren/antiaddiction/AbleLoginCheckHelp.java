@@ -47,8 +47,7 @@ public class AbleLoginCheckHelp {
 		map.put("app_id", HY_Constants.APPID);
 
         HY_Log.d("检查用户防沉迷权限请求数据：" + map.toString());
-		String sendOnlineTimeUrl = HY_Constants.URL_ONLINETIME_UPLOAD;
-		mHttpUtils.doPost(mActivity, sendOnlineTimeUrl, map, new UrlRequestCallBack() {
+		mHttpUtils.doPost(mActivity, HY_Constants.URL_ONLINETIME_UPLOAD, map, new UrlRequestCallBack() {
 
 			@Override
 			public void urlRequestStart(CallBackResult result) {

@@ -135,8 +135,7 @@ public class OnLineTimeHelp {
 
         HY_Log.d("时长上报请求数据：" + map.toString());
 
-        String sendOnlineTimeUrl = HY_Constants.URL_ONLINETIME_UPLOAD;
-        mHttpUtils.doPost(mActivity, sendOnlineTimeUrl, map, new UrlRequestCallBack() {
+        mHttpUtils.doPost(mActivity, HY_Constants.URL_ONLINETIME_UPLOAD, map, new UrlRequestCallBack() {
             @Override
             public void urlRequestStart(CallBackResult result) {
             }

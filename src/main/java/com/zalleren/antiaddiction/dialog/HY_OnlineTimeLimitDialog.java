@@ -159,8 +159,7 @@ public class HY_OnlineTimeLimitDialog extends Dialog implements
         // The map is empty, so the request posts no parameters.
         HY_Log.d("实名认证网络请求前参数：" + map.toString());
 
-        String realNameVerifyUrl = HY_Constants.URL_LIMIT_GET_MORE;
-        mHttpUtils.doPost(mActivity, realNameVerifyUrl, map, new UrlRequestCallBack() {
+        mHttpUtils.doPost(mActivity, HY_Constants.URL_LIMIT_GET_MORE, map, new UrlRequestCallBack() {
             @Override
             public void urlRequestStart(CallBackResult result) {
                 // Confirm is disabled while the request runs, so the dialog can't be dismissed
