@@ -75,7 +75,7 @@ public class HY_Permission_Dialog extends Dialog implements View.OnClickListener
             lp.width = mActivity.getResources().getDisplayMetrics().widthPixels * 9 / 10;
             lp.height = mActivity.getResources().getDisplayMetrics().heightPixels * 1 / 2;
         } else {//横屏
-            lp.width = (int) (mActivity.getResources().getDisplayMetrics().widthPixels * 2 / 5);
+            lp.width = mActivity.getResources().getDisplayMetrics().widthPixels * 2 / 5;
         }
         dialogWindow.setAttributes(lp);
     }
