@@ -46,7 +46,7 @@ public class ZalleRen_HttpUtils {
 		return params;
 	}
 
-	public static boolean isNetworkAvaiable(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();

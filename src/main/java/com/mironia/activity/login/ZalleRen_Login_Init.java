@@ -136,7 +136,7 @@ public class ZalleRen_Login_Init
 		String url = HY_Constants.URL_INIT;
 
 		ZalleRen_InitHttp initHttp = new ZalleRen_InitHttp();
-		if( !ZalleRen_HttpUtils.isNetworkAvaiable(mContext) )
+		if( !ZalleRen_HttpUtils.isNetworkAvailable(mContext) )
 		{
 			HY_ToastUtils.show(mContext, "网络异常请检查网络设置!");
 		}
