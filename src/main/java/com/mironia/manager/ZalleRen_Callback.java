@@ -6,7 +6,7 @@ package com.mironia.manager;
 public interface ZalleRen_Callback {
 	void onSuccess(String msg);
 
-	void onFaile(int code, String msg);
+	void onFailed(int code, String msg);
 
-	void onCannel();
+	void onCancel();
 }

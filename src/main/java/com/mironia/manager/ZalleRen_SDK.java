@@ -21,7 +21,7 @@ public class ZalleRen_SDK {
 	public static HY_RoleActionReportInfo roleActionReportInfo;
 	public static HY_GameRoleInfo gameRoleInfo;
 
-	/** 初始化：结果经 callback 的 onSuccess / onFaile 返回 */
+	/** 初始化：结果经 callback 的 onSuccess / onFailed 返回 */
 	public static void init(Activity activity, boolean isLandscape, ZalleRen_Callback callback) {
 		mIsLandscape = isLandscape;
 		initCallback = callback;

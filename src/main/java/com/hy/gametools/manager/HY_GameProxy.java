@@ -108,12 +108,12 @@ public class HY_GameProxy {
 			}
 
 			@Override
-			public void onFaile(int code, String msg) {
+			public void onFailed(int code, String msg) {
 				initDone(2, msg);
 			}
 
 			@Override
-			public void onCannel() {
+			public void onCancel() {
 			}
 		});
 		stepLog("1", "SDK初始化");
@@ -332,11 +332,11 @@ public class HY_GameProxy {
 			}
 
 			@Override
-			public void onFaile(int code, String msg) {
+			public void onFailed(int code, String msg) {
 			}
 
 			@Override
-			public void onCannel() {
+			public void onCancel() {
 			}
 		});
 	}

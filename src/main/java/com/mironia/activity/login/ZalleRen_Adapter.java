@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 已存账号下拉列表：点一行回调 onSuccess(账号)；点删除把该账号从 "AccountInfo" 移除后回调 onCannel。
+ * 已存账号下拉列表：点一行回调 onSuccess(账号)；点删除把该账号从 "AccountInfo" 移除后回调 onCancel。
  */
 public class ZalleRen_Adapter extends BaseAdapter {
 	private Activity mActivity;
@@ -72,7 +72,7 @@ public class ZalleRen_Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				deleteAccount(account);
-				mCallback.onCannel();
+				mCallback.onCancel();
 			}
 		});
 		return row;

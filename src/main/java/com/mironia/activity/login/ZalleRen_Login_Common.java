@@ -748,11 +748,11 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             }
 
             @Override
-            public void onFaile(int code, String msg) {
+            public void onFailed(int code, String msg) {
             }
 
             @Override
-            public void onCannel() {
+            public void onCancel() {
                 String nowAccount = HY_Utils.getData(mActivity, "Account", "");
                 String nowPassword = "";
                 try {

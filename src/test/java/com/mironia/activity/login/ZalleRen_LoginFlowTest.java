@@ -78,12 +78,12 @@ public class ZalleRen_LoginFlowTest {
 			msg = m;
 		}
 
-		public void onFaile(int code, String m) {
+		public void onFailed(int code, String m) {
 			failCode = code;
 			msg = m;
 		}
 
-		public void onCannel() {
+		public void onCancel() {
 		}
 	}
 
