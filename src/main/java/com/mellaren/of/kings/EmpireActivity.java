@@ -170,7 +170,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
          */
         HY_GameProxy.getInstance().sdkInitSuccessBack(this, new HY_HttpCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 //SDK初始化成功
                 mSdkIniting = false;
                 if (mNeedLogin) {
@@ -275,15 +275,15 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         client.checkLogin(mUser, new CheckAfter<String>() {
 
             @Override
-            public void afterSuccess(String paramT) {
+            public void afterSuccess(String result) {
                 //验证成功
-                Log2F.i("doCheckLogin success.paramT:" + paramT);
+                Log2F.i("doCheckLogin success.result:" + result);
             }
 
             @Override
-            public void afterFailed(String paramString, Exception paramException) {
+            public void afterFailed(String message, Exception e) {
                 //验证失败时返回错误信息
-                Log2F.i("doCheckLogin failed.paramString:" + paramString + " paramException:" + paramException);
+                Log2F.i("doCheckLogin failed.message:" + message + " exception:" + e);
             }
         });
     }
@@ -490,14 +490,14 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
         HY_GameProxy.getInstance().startPay(EmpireActivity.this, params, new HY_PayCallBack() {
             @Override
-            public void onPayCallback(int i, String s) {
+            public void onPayCallback(int code, String msg) {
                 // Every nonzero code, including cancel (2) and in progress (3), is reported to
                 // native code as a payment failure. Only 0 shows the toast.
-                if (i != 0){
+                if (code != 0){
                     //支付失败
                     Native.nativeAndroidPaymentFail();
                 }
-                switch (i) {
+                switch (code) {
                     case 0:
                         //支付成功
                         IF.getInstance().showToast("支付成功请等待服务器处理");
@@ -513,7 +513,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                         break;
                     default:
                         //支付失败
-                        Log2F.i("支付失败:"+ s);
+                        Log2F.i("支付失败:"+ msg);
                         break;
                 }
             }
@@ -535,7 +535,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                 params.put("u9uid",mUser.getUserId());
                 HY_GameProxy.getInstance().isMobileAuthentication(IF.getInstance(), params, new HY_HttpCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String data) {
                         // Native notifications are posted on the GL thread, as everywhere else in
                         // this class.
                         IF.getInstance().runOnGLThread(new Runnable() {
@@ -548,7 +548,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String code, String msg) {
                         IF.getInstance().runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -569,15 +569,15 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         HyLog.d(TAG,"phone = "+ phone);
         HY_GameProxy.getInstance().gameSendCode(IF.getInstance(), phone, new HY_HttpCallback() {
             @Override
-            public void onSuccess(String s) {
-                HY_ToastUtils.show(IF.getInstance(),s);
+            public void onSuccess(String msg) {
+                HY_ToastUtils.show(IF.getInstance(),msg);
                 Log.d(TAG, "验证码发送成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                HY_ToastUtils.show(IF.getInstance(),s1);
-                Log.d(TAG, "验证码发送失败" + "code=" + s + "msg=" + s1);
+            public void onFailed(String code, String msg) {
+                HY_ToastUtils.show(IF.getInstance(),msg);
+                Log.d(TAG, "验证码发送失败" + "code=" + code + "msg=" + msg);
             }
         });
     }
@@ -605,8 +605,8 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
         HY_GameProxy.getInstance().gamePhoneVerification(IF.getInstance(), params, new HY_HttpCallback() {
             @Override
-            public void onSuccess(String s) {
-                HY_ToastUtils.show(IF.getInstance(),s);
+            public void onSuccess(String msg) {
+                HY_ToastUtils.show(IF.getInstance(),msg);
                 HyLog.d(TAG,"手机认证成功");
 
                 IF.getInstance().runOnGLThread(new Runnable() {
@@ -619,9 +619,9 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                HY_ToastUtils.show(IF.getInstance(),s1);
-                HyLog.d(TAG,"手机验证失败" + "code=" + s + "msg=" + s1);
+            public void onFailed(String code, String msg) {
+                HY_ToastUtils.show(IF.getInstance(),msg);
+                HyLog.d(TAG,"手机验证失败" + "code=" + code + "msg=" + msg);
                 IF.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
