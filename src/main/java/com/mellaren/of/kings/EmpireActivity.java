@@ -310,7 +310,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                     String uid = mUser.getUserId();
                     String hyuid = mUser.getHYUid();
                     String pfId = mUser.getChannelUserId();
-                    String pfKey = mUser.getChannelUserName();
+                    String channelUserName = mUser.getChannelUserName();
                     int age = mUser.getUserAge();
 
                     // Empty ids are skipped and the trailing comma is removed. For example,
@@ -329,7 +329,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                         pfIdList = pfIdList.substring(0, pfIdList.length() - 1);
                     }
                     Log2F.i("login success. u9uid(pfGuid):" + uid + " hyuid(pfId):" + hyuid
-                            + " channelUserName" + pfKey + " pfIdList:" + pfIdList);
+                            + " channelUserName" + channelUserName + " pfIdList:" + pfIdList);
                     Native.nativeSetPlatformUID(hyuid);
                     Native.nativeSetPlatformGUID(uid);
                     Native.nativeSetPlatformUIDList(pfIdList);
@@ -917,13 +917,13 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         }
     }
  //跳转vivo游戏中心
-    public static void goToVivoGameCenter(String packageName, String url) {
-        // packageName is used as the URI data, not as a package name. Any failure to start is only
+    public static void goToVivoGameCenter(String uri, String url) {
+        // The uri becomes the intent's data. Any failure to start is only
         // logged.
         try {
             Log.d(TAG, "goToVivoGameCenter");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(packageName));
+            intent.setData(Uri.parse(uri));
             intent.putExtra("privilege_start_uri", url);
             IF.getInstance().startActivity(intent);
         } catch (Exception e) {
@@ -936,26 +936,26 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
     }
 
     //跳转OPPO游戏评论
-    public static boolean jumpToOppoComment(String pkg) {
+    public static boolean jumpToOppoComment(String uri) {
         Log.d(TAG, "jumpToComment");
         // The heytap market is tried first, then the oppo one. Each is used only if its version
-        // code reaches SUPPORT_MK_VERSION. The pkg argument is parsed as the URI to open.
+        // code reaches SUPPORT_MK_VERSION. The uri argument is parsed as the URI to open.
         if (getVersionCode(PKG_MK_HEYTAP) >= SUPPORT_MK_VERSION) {
-            return jumpApp(Uri.parse(pkg), PKG_MK_HEYTAP);
+            return jumpApp(Uri.parse(uri), PKG_MK_HEYTAP);
         }
         if (getVersionCode(PKG_MK_OPPO) >= SUPPORT_MK_VERSION) {
-            return jumpApp(Uri.parse(pkg), PKG_MK_OPPO);
+            return jumpApp(Uri.parse(uri), PKG_MK_OPPO);
         }
         Log.d(TAG, "jumpToComment failed");
         return false;
     }
    //跳转荣耀应用市场评论
-    public static boolean jumpToHonorComment(String pkg) {
+    public static boolean jumpToHonorComment(String uri) {
 
         Log.d(TAG, "jumpToComment");
         // There is no version check here. If the Honor market cannot take the URI, jumpApp returns
         // false.
-        return jumpApp(Uri.parse(pkg), PKG_MK_HONOR);
+        return jumpApp(Uri.parse(uri), PKG_MK_HONOR);
     }
   //获取版本号
     private static long getVersionCode(String pkgMarket) {

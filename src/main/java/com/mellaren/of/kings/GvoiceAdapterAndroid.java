@@ -8,8 +8,8 @@ import com.mellaren.of.kings.gvoice.GVoiceController;
  */
 public class GvoiceAdapterAndroid {
 
-	public static void prepareAudio(String channel){
-		GVoiceController.getInstance().prepareAudio(channel);
+	public static void prepareAudio(String dir){
+		GVoiceController.getInstance().prepareAudio(dir);
 	}
 	
 	/**
@@ -53,14 +53,14 @@ public class GvoiceAdapterAndroid {
 	}
 	
 	/**
-	 * The int command is forwarded as is; its meaning lives in the controller.
+	 * The mode is forwarded as is; its meaning lives in the controller.
 	 */
-	public static void setVoiceMode(int cmd){
-		GVoiceController.getInstance().setVoiceMode(cmd);
+	public static void setVoiceMode(int mode){
+		GVoiceController.getInstance().setVoiceMode(mode);
 	}
 	
-	public static void setRoleType(int cmd){
-		GVoiceController.getInstance().setRoleType(cmd);
+	public static void setRoleType(int roleType){
+		GVoiceController.getInstance().setRoleType(roleType);
 	}
 	
 	public static void onJoinRoom(String roomName){

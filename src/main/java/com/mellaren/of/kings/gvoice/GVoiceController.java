@@ -308,11 +308,11 @@ public class GVoiceController {
 		});
 	}
 
-	public void Play(String path) {
-		if (path != null) {
-			// The argument is a file ID, not a local path. Every download overwrites download.dat,
+	public void Play(String fileID) {
+		if (fileID != null) {
+			// The argument is a file ID on the voice server. Every download overwrites download.dat,
 			// and playback starts in OnDownloadFile.
-			_fileID = path;
+			_fileID = fileID;
 			if (mDownloadFilePath != null) {
 				engine.DownloadRecordedFile(_fileID, mDownloadFilePath, 30000);
 			}
@@ -428,15 +428,15 @@ public class GVoiceController {
 		StringBuffer hexString = new StringBuffer();
 
 		for (int i = 0; i < digest.length; i++) {
-			String shaHex = Integer.toHexString(digest[i] & 0xFF);
+			String hex = Integer.toHexString(digest[i] & 0xFF);
 
-			if (shaHex.length() < 2) {
+			if (hex.length() < 2) {
 				// Pads one-digit bytes, so 0x0A becomes "0a" rather than "a", which keeps every
 				// byte at two characters.
 				hexString.append(0);
 			}
 
-			hexString.append(shaHex);
+			hexString.append(hex);
 		}
 
 		return hexString.toString();
