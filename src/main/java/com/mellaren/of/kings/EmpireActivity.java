@@ -86,8 +86,8 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
     protected void recordCmd(String command) {
         // commit writes synchronously, so the command is stored even if the process dies right
         // after.
-        SharedPreferences msp = getSharedPreferences("crashCommand", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor editor =msp.edit();
+        SharedPreferences prefs = getSharedPreferences("crashCommand", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor =prefs.edit();
         editor.putString("name",command);
         editor.commit();
     }
@@ -356,9 +356,9 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
             public void run() {
                 // The logout is sent as a native dictionary with "status" = "2"
                 // (STATUS_LOGOUT_STR), through the same call a platform auth result uses.
-                long l =  Net.nativeCCDictionary();
-                Net.nativeAddStringToCCDictionary(l, "status", STATUS_LOGOUT_STR);
-                Native.nativeOnPlatformAuthFinish(l);
+                long dict =  Net.nativeCCDictionary();
+                Net.nativeAddStringToCCDictionary(dict, "status", STATUS_LOGOUT_STR);
+                Native.nativeOnPlatformAuthFinish(dict);
             }
         });
     }
@@ -689,44 +689,44 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         // into exactly 9 '|' fields, and the part after it into the count each type needs, or
         // nothing is reported. Example: "7|Ann|12|3|S3|2|Guild|x|a.png;50|300|1" gives 9 role
         // fields and 3 extra fields.
-        String [] param0 = param.split("\\;");
+        String [] parts = param.split("\\;");
         // "a;" also stops here, because split drops the empty text after ';' and only one part
         // remains.
-        if (param0.length != 2) {
+        if (parts.length != 2) {
             return;
         }
-        String [] param1 = param0[0].split("\\|");
-        String [] param2 = param0[1].split("\\|");
-        if(0 == param2.length) {
+        String [] roleFields = parts[0].split("\\|");
+        String [] extraFields = parts[1].split("\\|");
+        if(0 == extraFields.length) {
             return;
         }
         // String.split drops trailing empty fields, so an empty avatar (the last field) leaves 8
         // fields and the report is skipped. Field 7 is never read.
-        if(9 != param1.length) {
+        if(9 != roleFields.length) {
             return;
         }
 
-        info.setRole_id(param1[0]);
-        info.setRole_name(param1[1]);
-        info.setRole_level(param1[2]);
-        info.setZone_id(param1[3]); // zone_id
-        info.setZone_name(param1[4]); // zone_name
-        info.setVip(param1[5]); // vip 等级
-        info.setParty_name(param1[6]); // 帮派名称
-        info.setAvatar(param1[8]); // 头像
+        info.setRole_id(roleFields[0]);
+        info.setRole_name(roleFields[1]);
+        info.setRole_level(roleFields[2]);
+        info.setZone_id(roleFields[3]); // zone_id
+        info.setZone_name(roleFields[4]); // zone_name
+        info.setVip(roleFields[5]); // vip 等级
+        info.setParty_name(roleFields[6]); // 帮派名称
+        info.setAvatar(roleFields[8]); // 头像
 
         info.setType(type); // 上报类型
 
         if (type == 1) { // 创建角色
             // Creation is flagged only when there are exactly 3 extra fields and the third parses
             // to 1. A non-numeric third field throws NumberFormatException.
-            if(3 == param2.length && Integer.parseInt(param2[2]) == 1) {
+            if(3 == extraFields.length && Integer.parseInt(extraFields[2]) == 1) {
                 info.setIs_role_create(1);
-                HyLog.d(TAG,"uploadCSInfo type="+type + "param="+param2[2]);
+                HyLog.d(TAG,"uploadCSInfo type="+type + "param="+extraFields[2]);
             } else {
                 info.setIs_role_create(0);
             }
-            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+param2[0]);
+            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+extraFields[0]);
         }
         if (type == 2) {
             info.setType(2);
@@ -735,13 +735,13 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
         if (type == 3) {  // 充值
             // Recharge needs amount, total amount and first-pay flag, in that order. Any other
             // count sends no report at all.
-            if(3 != param2.length) {
+            if(3 != extraFields.length) {
                 return;
             }
-            info.setAmount(param2[0]); // amount
-            info.setTotal_amount(param2[1]); // total_amount
-            info.setFirst_pay(param2[2]); // first_pay
-            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+param2[0]);
+            info.setAmount(extraFields[0]); // amount
+            info.setTotal_amount(extraFields[1]); // total_amount
+            info.setFirst_pay(extraFields[2]); // first_pay
+            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+extraFields[0]);
             info.setGet_item("Default");
         }
 
@@ -752,26 +752,26 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
         if (type == 6) { // 手机号
             // Phone reports carry exactly one extra field, the mobile number.
-            if(1 != param2.length) {
+            if(1 != extraFields.length) {
                 return;
             }
-            info.setMobile(param2[0]);
-            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+param2[0]);
+            info.setMobile(extraFields[0]);
+            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+extraFields[0]);
         }
         if (type == 7) { // 聊天
 
             // Chat reports need area, content and target, in that order. The area id is always
             // "Default".
-            if(3 != param2.length) {
+            if(3 != extraFields.length) {
                 return;
             }
-            info.setChat_area(param2[0]); // 聊天区域
+            info.setChat_area(extraFields[0]); // 聊天区域
 
             info.setChat_area_id("Default");
 
-            info.setChat_content(param2[1]);
-            info.setChat_to(param2[2]);
-            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+param2[0]);
+            info.setChat_content(extraFields[1]);
+            info.setChat_to(extraFields[2]);
+            HyLog.d(TAG,"uploadCSInfo type="+type + "param="+extraFields[0]);
         }
 
         HY_GameProxy.getInstance().csRoleActionReport(this,info);

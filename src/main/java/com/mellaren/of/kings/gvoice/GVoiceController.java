@@ -118,7 +118,7 @@ public class GVoiceController {
 			Notify notify = new Notify();
 			engine.SetNotify(notify);
 			engine.SetServerInfo("udp://cn.voice.gcloudcs.com:10001");
-			TimerTask __poll = new TimerTask() {
+			TimerTask pollTask = new TimerTask() {
 				public void run() {
 					engine.Poll();
 				}
@@ -130,8 +130,8 @@ public class GVoiceController {
 
 			// Daemon timer, so it never keeps the process alive. Poll first runs after 100 ms and
 			// then every 100 ms.
-			java.util.Timer _poll_timer = new java.util.Timer(true);
-			_poll_timer.schedule(__poll, 100, 100);
+			java.util.Timer pollTimer = new java.util.Timer(true);
+			pollTimer.schedule(pollTask, 100, 100);
 			engine.SetMaxMessageLength(msTimeOut);
 			engine.EnableNativeBGMPlay(true);
 			engine.EnableLog(false);
@@ -282,14 +282,14 @@ public class GVoiceController {
 	public String GetFileSeconds() {
 		// 12 requests the file duration as a float
 		Integer nParamType = new Integer(12);
-		Float fParam = new Float(0.1f);
-		int ret = engine.GetFileParam(mCurrentFilePath, nParamType, fParam);
+		Float seconds = new Float(0.1f);
+		int ret = engine.GetFileParam(mCurrentFilePath, nParamType, seconds);
 		if (ret == 0) {
-			Log.i("GCloudVoiceNotify", "Voice time = " + fParam);
+			Log.i("GCloudVoiceNotify", "Voice time = " + seconds);
 		}
 
 		// Rounded to whole seconds, so 3.6 gives "4" and the initial 0.1 gives "0".
-		return String.format("%d", Math.round(fParam));
+		return String.format("%d", Math.round(seconds));
 	}
 
 	public ArrayList<String> getmGvoiceArr() {
@@ -404,15 +404,15 @@ public class GVoiceController {
 	public static String getUniqueId() {
 		// ANDROID_ID and Build.SERIAL are concatenated and hashed to 32 hex characters. The raw
 		// string is returned if MD5 is unavailable. The result becomes openID.
-		String c = Settings.Secure.getString(IF.getInstance()
+		String deviceId = Settings.Secure.getString(IF.getInstance()
 				.getApplicationContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID) + Build.SERIAL;
 
 		try {
-			return toMD5(c);
+			return toMD5(deviceId);
 		} catch (NoSuchAlgorithmException nsae) {
 			nsae.printStackTrace();
-			return c;
+			return deviceId;
 		}
 	}
 
