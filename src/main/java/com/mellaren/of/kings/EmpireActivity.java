@@ -125,10 +125,6 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                     //切换账号成功
                     if (mUser == null || !TextUtils.equals(mUser.getUserId(), user.getUserId())) {
                         mUser = user;
-                        String token = mUser.getToken();
-                        String uid = mUser.getUserId();
-                        String pfId = mUser.getChannelUserId();
-                        String pfKey = mUser.getChannelUserName();
                         loginOutFinish();
                         Log2F.i("切换账号成功");
                     } else {
@@ -309,7 +305,6 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
                     String token = mUser.getToken();
                     String uid = mUser.getUserId();
                     String hyuid = mUser.getHYUid();
-                    String pfId = mUser.getChannelUserId();
                     String channelUserName = mUser.getChannelUserName();
                     int age = mUser.getUserAge();
 
@@ -888,8 +883,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
     //防沉迷
     public void updateAgeInfo(){
         // Passes the age held by the anti-addiction module to native code.
-        int age = HY_AntiAddictionConstants.age;
-        Native.nativeSetPlatformAge(age);
+        Native.nativeSetPlatformAge(HY_AntiAddictionConstants.age);
     }
 
     // 从游戏中心启动时通知游戏

@@ -115,8 +115,7 @@ public class GVoiceController {
 
 			engine.Init();
 
-			Notify notify = new Notify();
-			engine.SetNotify(notify);
+			engine.SetNotify(new Notify());
 			engine.SetServerInfo("udp://cn.voice.gcloudcs.com:10001");
 			TimerTask pollTask = new TimerTask() {
 				public void run() {
@@ -160,8 +159,7 @@ public class GVoiceController {
 				// example, 5000 gives 6, 2500 gives 3, and 10 gives ceil(0.012), which is 1.
 				voice = voice * 0.0002;
 
-				int arg = 6;
-				voice = (arg * voice);
+				voice = 6 * voice;
 
 				return (int) Math.ceil(voice);
 			} catch (Exception e) {
@@ -261,9 +259,8 @@ public class GVoiceController {
 
 	private String generateName() {
 		UUID uuid = UUID.randomUUID();
-		String str = uuid.toString();
 		// No separator, so the name is the 36-character UUID directly followed by "voice.dat".
-		return str + "voice.dat";
+		return uuid.toString() + "voice.dat";
 	}
 
 	public void upload() {
@@ -281,9 +278,8 @@ public class GVoiceController {
 
 	public String GetFileSeconds() {
 		// 12 requests the file duration as a float
-		Integer nParamType = new Integer(12);
 		Float seconds = new Float(0.1f);
-		int ret = engine.GetFileParam(mCurrentFilePath, nParamType, seconds);
+		int ret = engine.GetFileParam(mCurrentFilePath, 12, seconds);
 		if (ret == 0) {
 			Log.i("GCloudVoiceNotify", "Voice time = " + seconds);
 		}
@@ -418,9 +414,7 @@ public class GVoiceController {
 
 	// toMD5
 	private static String toMD5(String text) throws NoSuchAlgorithmException {
-		MessageDigest messageDigest = null;
-
-		messageDigest = MessageDigest.getInstance("MD5");
+		MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 
 		messageDigest.update(text.getBytes());
 
