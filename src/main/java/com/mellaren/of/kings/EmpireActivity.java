@@ -868,14 +868,14 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
 
             @Override
             public void onSuccess(String result) {
-                Log.d("cn_hy","OPPO社区"+ result);
+                Log.d(TAG,"OPPO社区"+ result);
 
 
             }
 
             @Override
             public void onFailed(String code, String msg) {
-                Log.d("cn_hy","OPPO社区failed"+ code);
+                Log.d(TAG,"OPPO社区failed"+ code);
             }
         });
     }
