@@ -1021,7 +1021,7 @@ public class EmpireActivity extends CommonActivity implements ActivityCompat.OnR
     private void requestPermission(){
         boolean is_permission = true;
         try {
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // getBoolean gives false when the key is absent, so no request is made. If metaData is
             // null, the exception is caught and is_permission stays true, so permissions are
             // requested.

@@ -129,7 +129,7 @@ public class GVoiceController {
 
 			// Daemon timer, so it never keeps the process alive. Poll first runs after 100 ms and
 			// then every 100 ms.
-			java.util.Timer pollTimer = new java.util.Timer(true);
+			Timer pollTimer = new Timer(true);
 			pollTimer.schedule(pollTask, 100, 100);
 			engine.SetMaxMessageLength(msTimeOut);
 			engine.EnableNativeBGMPlay(true);
