@@ -101,7 +101,7 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener{
 		hy_bindphone_toast.setText("尊敬的用户:  "+ZalleRen_SDK.mUser.getUserName()+"\n为了您的账号安全,请绑定手机号");
 		Button confirm_btn = (Button) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_confirm_btn"));
 		confirm_btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(mActivity, ZalleRen_Login_Activity.class);
 				intent.putExtra("type", 10);
@@ -111,7 +111,7 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener{
 		});
 		TextView cannel_btn = (TextView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_cannel_btn"));
 		cannel_btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.finish();
 			}
 		});
@@ -402,7 +402,7 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener{
 	}
 	private void showProgressDig(String message) {
 		prd = HY_ProgressUtil.showByString(mActivity, message, new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						HY_Log.i("进度条取消");
 					}
 				});

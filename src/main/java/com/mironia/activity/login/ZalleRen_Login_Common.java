@@ -800,7 +800,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
         checkToken.startWork(mUser, new CheckAfter<String>() {
 
             @Override
-            public void afterSuccess(String paramT) {
+            public void afterSuccess(String result) {
                 HY_Log.d("HYGame登录验证成功开始计时器");
                 try {
                     new TimeCount(500, 500).start();
@@ -810,7 +810,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             }
 
             @Override
-            public void afterFailed(String paramString, Exception paramException) {
+            public void afterFailed(String message, Exception e) {
                 HY_Log.d("HYGame登录验证失败");
                 mUser = null;
                 loginHandle(1, "");
@@ -824,7 +824,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         HY_Log.i("进度条取消");
 
                     }

@@ -461,7 +461,7 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 	private void showProgressDig(String message) {
 		prd = HY_ProgressUtil.showByString(mActivity,message, new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				HY_Log.i("进度条取消");
 			}
 		});
