@@ -35,7 +35,7 @@ public class ZalleRen_Login_Activity extends Activity{
 	private ZalleRen_Login_Register registerLayout;
 	private ZalleRen_LoginCallBack mLoginCallback;
 	private ZalleRen_Login_Product_Information productInformation;
-	private ZalleRen_Quite_Game  quiteGame;
+	private ZalleRen_Quit_Game  quitGame;
 	private ZalleRen_Login_Authentication authentication;
 	private ZalleRen_Bind_Phone bindPhone;
     protected String mobile;
@@ -178,8 +178,8 @@ public class ZalleRen_Login_Activity extends Activity{
 				productInformation.init();
 				break;
 			case 13:
-				quiteGame = new ZalleRen_Quite_Game(mActivity);
-				quiteGame.init();
+				quitGame = new ZalleRen_Quit_Game(mActivity);
+				quitGame.init();
 				break;
 			case 15:
 				authentication = new ZalleRen_Login_Authentication(mActivity,mLoginCallback);
@@ -246,8 +246,8 @@ public class ZalleRen_Login_Activity extends Activity{
 			productInformation.init();
 			break;
 		case 13:
-			quiteGame = new ZalleRen_Quite_Game(mActivity);
-			quiteGame.init();
+			quitGame = new ZalleRen_Quit_Game(mActivity);
+			quitGame.init();
 			break;
 		case 15:
 			authentication = new ZalleRen_Login_Authentication(mActivity,mLoginCallback);

@@ -28,7 +28,7 @@ public class ZalleRen_Login_Authentication implements View.OnClickListener{
 	private ZalleRen_AuthenticationHttp mHttp;
 	private ZalleRen_LoginCallBack mLoginCallback;
 	private int type = 1 ;
-	private ImageView quite;
+	private ImageView quit;
 	public ZalleRen_Login_Authentication(Activity activity, ZalleRen_LoginCallBack loginCallback) {
 		mActivity = activity;
 		mLoginCallback = loginCallback;
@@ -39,11 +39,11 @@ public class ZalleRen_Login_Authentication implements View.OnClickListener{
 		name = (EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_name"));
 		number =(EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_number"));
 		refer = (Button) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_refer"));
-		quite = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_quite"));
+		quit = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_quite"));
 		skip = (Button) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_authentication_skip"));
 		
 		refer.setOnClickListener(this);
-		quite.setOnClickListener(this);
+		quit.setOnClickListener(this);
 		skip.setOnClickListener(this);
 		mHttp = new ZalleRen_AuthenticationHttp();
 		this.type = type ;
@@ -107,7 +107,7 @@ public class ZalleRen_Login_Authentication implements View.OnClickListener{
 				upDate(user_name, user_number );
 			}
 		}
-		if(v == quite){
+		if(v == quit){
 			mActivity.finish();
 			if( type  == 1 ){
 				mLoginCallback.onLoginSuccess(ZalleRen_SDK.mUser);

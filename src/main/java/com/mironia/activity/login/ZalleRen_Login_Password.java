@@ -30,7 +30,7 @@ public class ZalleRen_Login_Password implements View.OnClickListener
 	private EditText mPasswordEdit;
 	private EditText mOldPasswordEdit;
 	private EditText mNewPasswordEdit;
-	private ImageView quite;
+	private ImageView quit;
 	private Button goRevise;
 
 	public ZalleRen_Login_Password(Activity activity)
@@ -44,12 +44,12 @@ public class ZalleRen_Login_Password implements View.OnClickListener
 		mOldPasswordEdit = (EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_edit_old_password"));
 		mPasswordEdit = (EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_edit_password"));
 		mNewPasswordEdit = (EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_edit_new_password"));
-		quite = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_quite_btn"));
+		quit = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_quite_btn"));
 		goRevise = (Button) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_password_revise_btn"));
 
 		mPasswordEdit.setFilters(new InputFilter[] { new MaxTextLengthFilter(mActivity, 32, "密码不能超过32位") });
 		mNewPasswordEdit.setFilters(new InputFilter[] { new MaxTextLengthFilter(mActivity, 32, "密码不能超过32位") });
-		quite.setOnClickListener(this);
+		quit.setOnClickListener(this);
 		goRevise.setOnClickListener(this);
 
 	}
@@ -58,7 +58,7 @@ public class ZalleRen_Login_Password implements View.OnClickListener
 	public void onClick(View v)
 	{
 
-		if (v == quite)
+		if (v == quit)
 		{
 			mActivity.finish();
 		}

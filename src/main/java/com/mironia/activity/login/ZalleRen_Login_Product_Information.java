@@ -27,7 +27,7 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 {
 	private Activity mActivity;
 
-	private ImageView mQuiteIv;
+	private ImageView mQuitIv;
 	private ListView mInfoLv;
 	private ArrayList<HY_ProductInfo_bean> mList = new ArrayList<HY_ProductInfo_bean>();
 	
@@ -42,12 +42,12 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 	public void init()
 	{
 		mActivity.setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_login_product_information"));
-		mQuiteIv = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_quite_btn"));
+		mQuitIv = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_quite_btn"));
 		mInfoLv = (ListView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_product_info_listview"));
 
 		getProductInformationData();
 
-		mQuiteIv.setOnClickListener(this);
+		mQuitIv.setOnClickListener(this);
 		mInfoLv.setOnItemLongClickListener(this);
 	}
 
@@ -85,7 +85,7 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 	@Override
 	public void onClick(View v)
 	{
-		if (v == mQuiteIv)
+		if (v == mQuitIv)
 		{
 			mActivity.finish();
 		}

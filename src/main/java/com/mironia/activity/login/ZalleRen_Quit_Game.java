@@ -10,11 +10,11 @@ import com.mironia.utils.HY_Utils;
 /**
  * 退出游戏界面（type 13）："退出游戏" 关闭界面并回调 ZalleRen_SDK.quitCallback.onSuccess；"继续游戏" 只关闭界面。
  */
-public class ZalleRen_Quite_Game implements View.OnClickListener {
+public class ZalleRen_Quit_Game implements View.OnClickListener {
 	private Activity mActivity;
 	private Button mQuitBtn, mStayBtn;
 
-	public ZalleRen_Quite_Game(Activity activity) {
+	public ZalleRen_Quit_Game(Activity activity) {
 		mActivity = activity;
 	}
 
