@@ -60,7 +60,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
     private EditText mEditUser;//登录名
     private EditText mEditPassword;//登录密码
     private Button mLoginBtn;//登录按钮
-    private ImageView delect_password;
+    private ImageView delete_password;
     private ImageView more_account;
     private TextView mQuickLoginBtn;//一键登录
     private TextView mGoPhoneBtn;//手机号登录
@@ -156,9 +156,9 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
         more_account = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity,
                 "hy_login_account_more_btn"));
         more_account.setOnClickListener(this);
-        delect_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity,
+        delete_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity,
                 "hy_login_delect_psd_btn"));
-        delect_password.setOnClickListener(this);
+        delete_password.setOnClickListener(this);
 
         //用户协议文本及同意按钮
         mUserAgreementImg = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_user_argrement_img"));
@@ -261,7 +261,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 HY_Log.d("更多账号");
                 getPopWindowView();
             }
-            if (v == delect_password) {// 清除密码
+            if (v == delete_password) {// 清除密码
                 HY_Log.d("清除密码");
                 mEditPassword.setText("");
             }
@@ -384,8 +384,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 mEditPassword.setText(passwordStorage);
             else
                 try {// 如果mEditPassword为null,则不显示"清除密码"
-                    if (delect_password != null)
-                        delect_password.setVisibility(View.INVISIBLE);
+                    if (delete_password != null)
+                        delete_password.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     HY_Log.e("img error1:" + e.toString());
@@ -394,8 +394,8 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             try {// 没有已存账号时不显示"更多账号"和"清除密码"
                 if (more_account != null)
                     more_account.setVisibility(View.INVISIBLE);
-                if (delect_password != null)
-                    delect_password.setVisibility(View.INVISIBLE);
+                if (delete_password != null)
+                    delete_password.setVisibility(View.INVISIBLE);
                 HY_Log.i("登录账号获取为空 或者失败");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -76,7 +76,7 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
     // 账号选项卡 密码
     private EditText mEditPassword;
     // 账号选项卡 安全删除密码
-    private ImageView delect_password;
+    private ImageView delete_password;
     // 账号选项卡 下拉箭头
     private ImageView more_account;
     // 返回按钮
@@ -195,8 +195,8 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
 
         more_account = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_account_more_btn"));
         more_account.setVisibility(View.INVISIBLE);
-        delect_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_delect_psd_btn"));
-        delect_password.setOnClickListener(this);
+        delete_password = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_login_delect_psd_btn"));
+        delete_password.setOnClickListener(this);
         title = (TextView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_dialog_title_text"));
         title.setText("账号注册");
         mEditUser.setText("");
@@ -250,7 +250,7 @@ public class ZalleRen_Login_Register implements View.OnClickListener {
                 mActivity.finish();
                 mActivity.startActivity(intent);
             }
-            if (v == delect_password) {
+            if (v == delete_password) {
                 mEditPassword.setText("");
             }
             // 联系客服
