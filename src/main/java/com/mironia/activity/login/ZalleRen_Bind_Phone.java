@@ -253,12 +253,12 @@ public class ZalleRen_Bind_Phone implements View.OnClickListener{
 				if(mStep == 1){
 					mPhoneNumStr = mUserMobileStr;
 				}else if(mStep == 2){
-					String mStr = mInputNewMobile.getText().toString().trim();
-					if(TextUtils.isEmpty(mStr)){
+					String newMobile = mInputNewMobile.getText().toString().trim();
+					if(TextUtils.isEmpty(newMobile)){
 						HY_ToastUtils.show(mActivity, "手机号码不能为空");
 						return;
 					}
-					mPhoneNumStr = mStr;
+					mPhoneNumStr = newMobile;
 				}
 				Bind(2);
 			}

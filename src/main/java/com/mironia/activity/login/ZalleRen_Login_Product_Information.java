@@ -62,19 +62,19 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 			String uList = json;
 			if (uList != null)
 			{
-				JSONArray arry = jsonObject.getJSONArray("data_list");
-				for (int i = 0; i < arry.length(); i++)
+				JSONArray array = jsonObject.getJSONArray("data_list");
+				for (int i = 0; i < array.length(); i++)
 				{
-					JSONObject jsonObject5 = (JSONObject) arry.get(i);
-					String title = jsonObject5.optString("title");
-					String value = jsonObject5.optString("value");
+					JSONObject item = (JSONObject) array.get(i);
+					String title = item.optString("title");
+					String value = item.optString("value");
 
-					HY_ProductInfo_bean user = new HY_ProductInfo_bean();
+					HY_ProductInfo_bean bean = new HY_ProductInfo_bean();
 					if (!TextUtils.isEmpty(value))
 					{
-						user.setTitle(title);
-						user.setValue(value);
-						list.add(user);
+						bean.setTitle(title);
+						bean.setValue(value);
+						list.add(bean);
 					}
 				}
 			}

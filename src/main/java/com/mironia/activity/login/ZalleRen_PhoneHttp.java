@@ -68,20 +68,20 @@ public class ZalleRen_PhoneHttp implements UrlRequestCallBack {
 					httpCallback.onFailed(resultVO.status + "", resultVO.message);
 				} else {
 					// 获取value
-					JSONObject JsonObject = new JSONObject(resultVO.data);
+					JSONObject jsonObject = new JSONObject(resultVO.data);
 					// 获取用户信息
 					try {
 						mUser = new ZalleRen_User();
-						String mToken = JsonObject.getString("token");
-						String mUserId = JsonObject.getString("guid");
-						String mUserName = JsonObject.getString("username");
-						String mUid = JsonObject.getString("uid");
+						String mToken = jsonObject.getString("token");
+						String mUserId = jsonObject.getString("guid");
+						String mUserName = jsonObject.getString("username");
+						String mUid = jsonObject.getString("uid");
 						mUser.setUserId(mUserId);
 						mUser.setUserName(mUserName);
 						mUser.setToken(mToken);
 						//添加uid
 						mUser.setUid(mUid);
-						mUser.setMobile(JsonObject.optString("mobile"));
+						mUser.setMobile(jsonObject.optString("mobile"));
 
 						ZalleRen_SDK.mUser = mUser;
 					} catch (Exception e) {
