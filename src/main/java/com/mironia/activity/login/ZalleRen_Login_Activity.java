@@ -334,8 +334,7 @@ public class ZalleRen_Login_Activity extends Activity{
 	}
 	
 	private boolean isLogin() {
-		boolean isLogin = HY_Utils.getData(mActivity, "isLogin", false);
-		return isLogin;
+		return HY_Utils.getData(mActivity, "isLogin", false);
 	}
 
 	@Override
@@ -343,9 +342,7 @@ public class ZalleRen_Login_Activity extends Activity{
 
 		// Uses type after the remapping in onCreate, so a launch with 0 that became 3 closes
 		// without a cancel callback.
-		int currentType = type;
-
-		switch (currentType) {
+		switch (type) {
 		case 0:
 			back();
 			break;

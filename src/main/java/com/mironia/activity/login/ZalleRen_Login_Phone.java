@@ -440,12 +440,10 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 		});
 	}
 	public static void getSmsFromPhone(String content) {
-		String smsBody = "";
 		String res = "";
-		smsBody = content;
 		String patternCoder = "\\d*";
 		Pattern pattern = Pattern.compile(patternCoder);
-		Matcher matcher = pattern.matcher(smsBody);
+		Matcher matcher = pattern.matcher(content);
 		while (matcher.find()) {
 			if (!"".equals(matcher.group())) {
 				System.out.println("验证码:" + matcher.group());
@@ -453,8 +451,7 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 				break;
 			}
 		}
-		boolean verify=!TextUtils.isEmpty(res) ;
-		if (verify)
+		if (!TextUtils.isEmpty(res))
 			smsCode.setText(res);
 		HY_Log.d("验证码:"+res);
 	}

@@ -59,8 +59,7 @@ public class ZalleRen_Login_Product_Information implements View.OnClickListener,
 		HY_Log.i("~~~~" + json);
 		if (jsonStr.indexOf("data_list") > -1)
 		{
-			String uList = json;
-			if (uList != null)
+			if (json != null)
 			{
 				JSONArray array = jsonObject.getJSONArray("data_list");
 				for (int i = 0; i < array.length(); i++)
