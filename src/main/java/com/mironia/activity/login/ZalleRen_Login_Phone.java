@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -152,7 +153,7 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 		ss.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(HY_Utils.getId(mActivity, "hy_text_color_green", "color"))), ss.length() - 11, ss.length() - 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mAgreement.setText(ss);
 		mAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-		mAgreement.setHighlightColor(0x00000000);
+		mAgreement.setHighlightColor(Color.TRANSPARENT);
 		
 		switch_register_common = (TextView)mActivity.findViewById(HY_Utils.getId(mActivity, "hy_switch_register_common_btn"));
 		userNameEt = (EditText) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_edit_user_name"));
