@@ -129,17 +129,17 @@ public class ZalleRen_Login_Activity extends Activity{
 			mobile = intent.getStringExtra("mobile");
 		}
 		// "1" selects the phone-only flow, where types 0, 1 and 4 all open the phone layout; any
-		// other value uses login2.
+		// other value uses buildScreen.
 		if("1".equals(HY_Constants.OPEN_ONLY_MOBILE_REG)){
 			HY_Log.d("0");
-			login1();
+			buildPhoneOnlyScreen();
 		}else {
 			HY_Log.d("1");
-			login2();
+			buildScreen();
 		}
 	}
 
-	private void login1(){
+	private void buildPhoneOnlyScreen(){
 		switch (type) {
 			case 0:
 				phoneLayout = new ZalleRen_Login_Phone(mActivity,mLoginCallback);
@@ -208,7 +208,7 @@ public class ZalleRen_Login_Activity extends Activity{
 		}
 	}
 
-	private void login2(){
+	private void buildScreen(){
 		switch (type) {
 		case 0:
 			commonLayout = new ZalleRen_Login_Common(mActivity,mLoginCallback);
