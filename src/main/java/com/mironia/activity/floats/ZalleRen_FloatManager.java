@@ -51,7 +51,7 @@ public class ZalleRen_FloatManager {
     private PopupWindow popupWindow;
     private MenuInfo mMenuInfo;
     private ArrayList<MenuInfo> mList;
-    private ZalleRen_PreferebceManager mPreferenceManager;
+    private ZalleRen_PreferenceManager mPreferenceManager;
 
     private ZalleRen_GetUserInfo userInfo;
 
@@ -128,7 +128,7 @@ public class ZalleRen_FloatManager {
 
     public ZalleRen_FloatManager(Activity context) {
         this.context = context;
-        mPreferenceManager = new ZalleRen_PreferebceManager(context);
+        mPreferenceManager = new ZalleRen_PreferenceManager(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 

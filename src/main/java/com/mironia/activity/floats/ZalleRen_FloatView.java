@@ -66,7 +66,7 @@ public class ZalleRen_FloatView extends ImageView {
     private ZalleRen_NoDuplicateClickListener mClickListener;
     private int isNews = 0;
     private String isFloatStr;
-    private ZalleRen_PreferebceManager mPreferenceManager = null;
+    private ZalleRen_PreferenceManager mPreferenceManager = null;
     private int statusBarHeight = 0;//系统状态栏高度
 
 
@@ -186,7 +186,7 @@ public class ZalleRen_FloatView extends ImageView {
             step = 12;
         }
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        mPreferenceManager = new ZalleRen_PreferebceManager(context);
+        mPreferenceManager = new ZalleRen_PreferenceManager(context);
 
         windowParams.type = 99;
         windowParams.format = PixelFormat.RGBA_8888;

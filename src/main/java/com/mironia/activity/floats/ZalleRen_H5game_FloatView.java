@@ -78,7 +78,7 @@ public class ZalleRen_H5game_FloatView extends ImageView {
     private int isNews;
     private boolean isHide;
 
-    private ZalleRen_H5GameFloatView_PreferebceManager mPreferenceManager = null;
+    private ZalleRen_H5GameFloatView_PreferenceManager mPreferenceManager = null;
     private ZalleRen_NoDuplicateClickListener mClickListener;
 
     private WindowManager.LayoutParams windowManagerParams;
@@ -111,7 +111,7 @@ public class ZalleRen_H5game_FloatView extends ImageView {
             step = 12;
         }
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        mPreferenceManager = new ZalleRen_H5GameFloatView_PreferebceManager(context);
+        mPreferenceManager = new ZalleRen_H5GameFloatView_PreferenceManager(context);
         image = this;
         // 设置浮标的参数
         windowManagerParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;

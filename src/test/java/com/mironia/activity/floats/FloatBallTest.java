@@ -56,7 +56,7 @@ public class FloatBallTest {
 		touch(ball, MotionEvent.ACTION_MOVE, 200, 300);
 		touch(ball, MotionEvent.ACTION_UP, 250, 300);// right half of the screen
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		ZalleRen_PreferebceManager prefs = new ZalleRen_PreferebceManager(act);
+		ZalleRen_PreferenceManager prefs = new ZalleRen_PreferenceManager(act);
 		assertTrue(prefs.isDisplayRight());
 		assertEquals(290f, prefs.getFloatY(), 0);
 		assertEquals((int) prefs.getFloatX(), ((WindowManager.LayoutParams) ball.getLayoutParams()).x);

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 /**
  * 悬浮球的位置（x、y 与是否贴右边），存在自己的 SharedPreferences 文件里。
  */
-public class ZalleRen_PreferebceManager {
+public class ZalleRen_PreferenceManager {
 	private final SharedPreferences sp;
 
-	public ZalleRen_PreferebceManager(Context context) {
+	public ZalleRen_PreferenceManager(Context context) {
 		this(context, "zalleren_float");
 	}
 
-	protected ZalleRen_PreferebceManager(Context context, String fileName) {
+	protected ZalleRen_PreferenceManager(Context context, String fileName) {
 		sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
