@@ -88,19 +88,19 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		return mRootView;
 	}
 
-	private void initView(View mRootView2) {
-		mBackIv = (ImageView) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_account_management_back"));
-		mHelpCenterIv = (ImageView) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_account_management_help"));
+	private void initView(View rootView) {
+		mBackIv = (ImageView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_account_management_back"));
+		mHelpCenterIv = (ImageView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_account_management_help"));
 		
-		mBindPhoneRv = (View) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_bindphone_layout"));
-		mBindPhoneTv = (TextView) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_isbindphone"));
+		mBindPhoneRv = (View) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_bindphone_layout"));
+		mBindPhoneTv = (TextView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_isbindphone"));
 		if (isBindPhone) {
 			mBindPhoneTv.setText("(已绑定)");
 			mBindPhoneTv.setTextColor(0xFF28BC5C);
 		}
-		mRevisePsdRv = (View) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_password_layout"));
+		mRevisePsdRv = (View) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_password_layout"));
 		
-		mChangePhoneRv = (RelativeLayout) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_changephone_layout"));
+		mChangePhoneRv = (RelativeLayout) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_changephone_layout"));
 		String real_name_data = HY_Utils.getData(mActivity, "RealName_Data","");
 		HY_Log.d("HY","real_name_data="+real_name_data);
 		HY_Log.d("HY","OPEN_REAL_NAME_AUTH="+HY_Constants.OPEN_REAL_NAME_AUTH);
@@ -112,7 +112,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		mRevisePsdRv.setOnClickListener(this);
 		
 		mChangePhoneRv.setOnClickListener(this);
-		al_tv = (TextView) mRootView2.findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_tv"));
+		al_tv = (TextView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_tv"));
 		al_tv.setOnClickListener(this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", ZalleRen_SDK.mUser.getUid());
@@ -127,14 +127,14 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		}
 	}
 
-	public void onClick(View paramView) {
-		if (paramView == mBackIv) {
+	public void onClick(View v) {
+		if (v == mBackIv) {
 			dismiss();
 		}
-		if (paramView == mHelpCenterIv) {
+		if (v == mHelpCenterIv) {
 			HY_ToastUtils.show(mActivity, "敬请期待...");
 		}
-		if (paramView == mRevisePsdRv) {
+		if (v == mRevisePsdRv) {
 			if (!isBindPhone) {
 				Intent intent = new Intent(mActivity, ZalleRen_Login_Activity.class);
 				intent.putExtra("type", 2);
@@ -146,7 +146,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 				mActivity.startActivity(intent);
 			}
 		}
-		if (paramView == mBindPhoneRv) {
+		if (v == mBindPhoneRv) {
 			if (!isBindPhone) {
 				Intent intent = new Intent(mActivity, ZalleRen_Login_Activity.class);
 				intent.putExtra("type", 10);
@@ -155,7 +155,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 				HY_ToastUtils.show(mActivity, "该账号已绑定手机号");
 			}
 		}
-		if (paramView == mChangePhoneRv) {
+		if (v == mChangePhoneRv) {
 			if (isBindPhone) {
 				Intent changeIntent = new Intent(mActivity, ZalleRen_Login_Activity.class);
 					changeIntent.putExtra("type", 17);
@@ -165,7 +165,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 				HY_ToastUtils.show(mActivity, "您还未绑定手机号");
 			}
 		}
-		if (paramView == al_tv && !isAlreadyAuthentication && TextUtils.isEmpty(maProfileStr)) {
+		if (v == al_tv && !isAlreadyAuthentication && TextUtils.isEmpty(maProfileStr)) {
 			OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new FloatAuthenticationCallback(this), success_verify_send_gift);
 		}
 	}

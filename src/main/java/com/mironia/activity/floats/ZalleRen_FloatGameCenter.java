@@ -434,10 +434,10 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 
 					try {
 						JSONObject jsonObject = new JSONObject(result.backString);
-						int n = jsonObject.getInt("status");
+						int status = jsonObject.getInt("status");
 						// With status 0, realname keeps its previous value (initially "") when
 						// data is null, and setRenameText ignores an empty name.
-						if(n==0){
+						if(status==0){
 
 							if(!jsonObject.isNull("data")){
 								org.json.JSONObject data = jsonObject.getJSONObject("data");

@@ -281,8 +281,8 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
 
     /** 点击事件 */
     @Override
-    public void onClick(View mView) {
-        if(mView == imgQuite){
+    public void onClick(View v) {
+        if(v == imgQuite){
             if(!isFloatEnter){
                 toMainActivity();
             }
