@@ -150,7 +150,7 @@ public class ZalleRen_FloatBBSActivity extends Activity implements View.OnClickL
 	/**
 	 * 回调js
 	 */
-	public void bindPhoneNotifiyToJS() {
+	public void bindPhoneNotifyToJS() {
 		
 		runOnUiThread(new Runnable() {
 			
@@ -188,7 +188,7 @@ public class ZalleRen_FloatBBSActivity extends Activity implements View.OnClickL
 				
 				@Override
 				public void bindPhoneSucess() {
-					bindPhoneNotifiyToJS();
+					bindPhoneNotifyToJS();
 				}
 				
 				@Override
@@ -212,9 +212,9 @@ public class ZalleRen_FloatBBSActivity extends Activity implements View.OnClickL
 	    }
 	    
 	    @JavascriptInterface
-	    public void setGameIsInvisible(String isInvisibleGmaeEntrance){
-	    	HY_Log.i("游戏活动入口 webView 调用setGameIsInvisible 方法》》》"+isInvisibleGmaeEntrance);
-	    	HY_Utils.storageData(mActivity, "isInvisibleGameEntrance", isInvisibleGmaeEntrance);
+	    public void setGameIsInvisible(String isInvisibleGameEntrance){
+	    	HY_Log.i("游戏活动入口 webView 调用setGameIsInvisible 方法》》》"+isInvisibleGameEntrance);
+	    	HY_Utils.storageData(mActivity, "isInvisibleGameEntrance", isInvisibleGameEntrance);
 	    }
 
 	}

@@ -71,14 +71,14 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 	private View mFloatAccountManagerRv;
 	private View mRealNameRv;
 	private int success_verify_send_gift =0;
-	private boolean isRealNmaeVerfiy = false;
+	private boolean isRealNameVerified = false;
 
 	private String realname = "";
 	
 	private View contact_service_layout;
 	private View xinyao_vip_layout,game_welfare,gameWelfareLine;
 	private String mCSUrlStr;
-	private TextView mTxtRealNmaeInfo;//实名认证信息
+	private TextView mTxtRealNameInfo;//实名认证信息
 	
 	private ImageView mAvatarImg;
 	private RelativeLayout mGameWebsiteRv;
@@ -100,7 +100,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 		userInfo = new ZalleRen_GetUserInfo();
 		initView();
 
-		realNmaeInfoRequest();
+		realNameInfoRequest();
 
 		isShowCoupon();
 	}
@@ -125,7 +125,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 
 		mFloatAccountManagerRv = findViewById(HY_Utils.getId(this, "u9pay_float_account_management_rv"));
 		mRealNameRv = findViewById(HY_Utils.getId(mActivity, "u9pay_float_center_product_realName_layout"));
-		mTxtRealNmaeInfo = (TextView)findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_info"));
+		mTxtRealNameInfo = (TextView)findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_info"));
 		
 	    mAvatarImg = (ImageView) findViewById(HY_Utils.getId(this, "hy_float_header_img"));
 	    mAvatarImg.setOnClickListener(this);
@@ -409,7 +409,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 	/**
 	 * 实名认证请求
 	 */
-	public void realNmaeInfoRequest(){
+	public void realNameInfoRequest(){
 		HttpUtils mHttpUtils = new HttpUtils();
 		Map<String,String> map = new HashMap<String,String>();
 		if(ZalleRen_SDK.mUser!=null){
@@ -436,7 +436,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 						JSONObject jsonObject = new JSONObject(result.backString);
 						int status = jsonObject.getInt("status");
 						// With status 0, realname keeps its previous value (initially "") when
-						// data is null, and setRenameText ignores an empty name.
+						// data is null, and setRealNameText ignores an empty name.
 						if(status==0){
 
 							if(!jsonObject.isNull("data")){
@@ -444,7 +444,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 								realname = data.getString("realname");
 
 							}
-							setRenameText(realname);
+							setRealNameText(realname);
 						}else{
 							// Any other status only records the gift flag passed to
 							// toAuthentication; the message is read but not used.
@@ -467,10 +467,10 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 		},null);
 	}
 
-	private void setRenameText(String realname){
+	private void setRealNameText(String realname){
 		if(!TextUtils.isEmpty(realname)){
-			isRealNmaeVerfiy = true;
-			mTxtRealNmaeInfo.setText( "已认证 "+realname);
+			isRealNameVerified = true;
+			mTxtRealNameInfo.setText( "已认证 "+realname);
 		}
 	}
 
@@ -584,7 +584,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 		 if(v == mRealNameRv){
 			 // Once verified, taps do nothing. success_verify_send_gift is 0 unless a
 			 // non-zero-status real-name reply carried a value.
-			 if(!isRealNmaeVerfiy) {
+			 if(!isRealNameVerified) {
 			 	com.hy.gametools.utils.HyLog.i("打开实名认证弹窗");
 				 toAuthentication(success_verify_send_gift);
 			 }
@@ -597,7 +597,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 					// The image is updated before the upload, so it changes even if the upload
 					// then fails.
 					setUserAvatarImg(ext);//显示
-					uploadAvatarPostion(ext);//上传
+					uploadAvatarPosition(ext);//上传
 				}
 
 				@Override
@@ -664,10 +664,10 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 		OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new HY_AuthenticationDialog.AuthenticationCallback() {
 			@Override
 			public void authenticationSuccess(String msg) {
-				isRealNmaeVerfiy = true;
+				isRealNameVerified = true;
 				// The success callback gives no name, so only the status is shown until the next
 				// real-name query.
-				mTxtRealNmaeInfo.setText( "已认证 ");
+				mTxtRealNameInfo.setText( "已认证 ");
 			}
 
 			@Override
@@ -680,16 +680,16 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 	 * Sends nothing without a logged-in user or a non-empty avatar id; the avatar is already shown
 	 * locally by the caller.
 	 */
-	private void uploadAvatarPostion(String postion) {
+	private void uploadAvatarPosition(String position) {
 		if(mUser == null){
 			return;
 		}
 
-		if(TextUtils.isEmpty(postion)){
+		if(TextUtils.isEmpty(position)){
 			return;
 		}
 		Map<String, String> map = new HashMap<>();
-		map.put("avatar_id",postion);
+		map.put("avatar_id",position);
 		map.put("guid",mUser.getUserId());
 		map.put("token",mUser.getToken());
 

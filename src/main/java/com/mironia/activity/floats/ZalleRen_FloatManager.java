@@ -78,7 +78,7 @@ public class ZalleRen_FloatManager {
     private ZalleRen_NoDuplicateClickListener floatViewClick = new ZalleRen_NoDuplicateClickListener() {
 
         @Override
-        public void onNoDulicateClick(View v) {
+        public void onNoDuplicateClick(View v) {
 
             if (v == h5GameFloatView) {
                 if (TextUtils.isEmpty(h5GameUrl)) {
@@ -255,7 +255,7 @@ public class ZalleRen_FloatManager {
             return;
         }
         if (floatView != null) {
-            floatView.onDestory();
+            floatView.onDestroy();
             floatView = null;
         }
         if (secondFloatView != null) {

@@ -413,7 +413,7 @@ public class ZalleRen_FloatView extends ImageView {
     /**
      * 资源释放
      */
-    public void onDestory() {
+    public void onDestroy() {
         // Pending MOVE_SLOWLY messages are cleared before the view is removed, so no frame updates
         // the layout of a view that has left the window.
         cancelTimerCount();

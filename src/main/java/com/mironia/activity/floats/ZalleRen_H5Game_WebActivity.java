@@ -45,7 +45,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
     /**
      * 全屏显示的ImageView
      */
-    private ImageView hy_game_splash, imgQuite;
+    private ImageView hy_game_splash, imgQuit;
     /**
      * 是否从悬浮按钮进入
      */
@@ -70,22 +70,22 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
         hy_game_splash = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_game_splash"));
         hy_game_splash.setVisibility(View.GONE);
 
-        imgQuite = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_game_quite"));
-        imgQuite.setVisibility(View.GONE);
-        imgQuite.setOnClickListener(this);
+        imgQuit = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_game_quite"));
+        imgQuit.setVisibility(View.GONE);
+        imgQuit.setOnClickListener(this);
 
         //传递过来h5游戏的url
         Intent intent = mActivity.getIntent();
         isFloatEnter = intent.getBooleanExtra("isFloatEnter", false);
         if(isFloatEnter){
             hy_game_splash.setVisibility(View.GONE);
-            imgQuite.setVisibility(View.VISIBLE);
+            imgQuit.setVisibility(View.VISIBLE);
             h5GameUrl = intent.getStringExtra("url");
             showGameWeb(h5GameUrl);
 
         }else{
             hy_game_splash.setVisibility(View.VISIBLE);
-            imgQuite.setVisibility(View.VISIBLE);
+            imgQuit.setVisibility(View.VISIBLE);
             checkIsShowH5Game(mActivity);
         }
     }
@@ -282,7 +282,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
     /** 点击事件 */
     @Override
     public void onClick(View v) {
-        if(v == imgQuite){
+        if(v == imgQuit){
             if(!isFloatEnter){
                 toMainActivity();
             }

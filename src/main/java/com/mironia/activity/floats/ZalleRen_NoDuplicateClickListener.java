@@ -9,14 +9,14 @@ public abstract class ZalleRen_NoDuplicateClickListener implements View.OnClickL
 	private static final int MIN_CLICK_DELAY_TIME = 1000;
 	private long lastClickTime = 0;
 
-	public abstract void onNoDulicateClick(View v);
+	public abstract void onNoDuplicateClick(View v);
 
 	@Override
 	public void onClick(View v) {
 		long now = System.currentTimeMillis();
 		if (now - lastClickTime >= MIN_CLICK_DELAY_TIME) {
 			lastClickTime = now;
-			onNoDulicateClick(v);
+			onNoDuplicateClick(v);
 		}
 	}
 }
