@@ -188,7 +188,7 @@ public class ZalleRen_FloatView extends ImageView {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         mPreferenceManager = new ZalleRen_PreferenceManager(context);
 
-        windowParams.type = 99;
+        windowParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         windowParams.format = PixelFormat.RGBA_8888;
         // An empty float_alpha means fully opaque. Any other value goes through Float.parseFloat,
         // which throws on non-numeric text.
