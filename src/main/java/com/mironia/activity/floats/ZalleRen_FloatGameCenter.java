@@ -242,8 +242,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 		if(mUser==null){
 			return;
 		}
-		String xinyaoVipUrl = com.mironia.utils.HY_Constants.URL_XINYAO_VIP;
-			userInfo.startWork(mActivity, xinyaoVipUrl,
+			userInfo.startWork(mActivity, com.mironia.utils.HY_Constants.URL_XINYAO_VIP,
 					new ZalleRen_HttpCallback() {
 
 						@Override

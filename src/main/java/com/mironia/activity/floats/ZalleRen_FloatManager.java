@@ -136,14 +136,11 @@ public class ZalleRen_FloatManager {
         if (userInfo == null) {
             userInfo = new ZalleRen_GetUserInfo();
         }
-        String xinyaoVipUrl = HY_Constants.URL_XINYAO_VIP;
-        userInfo.startWork(mActivity, xinyaoVipUrl, new ZalleRen_HttpCallback() {
+        userInfo.startWork(mActivity, HY_Constants.URL_XINYAO_VIP, new ZalleRen_HttpCallback() {
 
             @Override
             public void onSuccess(ZalleRen_User user, String ext) {
-                ZalleRen_User mUser = ZalleRen_SDK.mUser;
-                mUser.setIs_news(user.getIs_news());
-                ZalleRen_SDK.mUser = mUser;
+                ZalleRen_SDK.mUser.setIs_news(user.getIs_news());
                 ZalleRen_FloatConfig.isGetXinYaoVipInfo = 0;
                 removeView();
                 createView();

@@ -305,8 +305,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
      */
     public  Boolean getValueByKey(Context context, String key, Boolean defaults) {
         SharedPreferences sp=context.getSharedPreferences("isFirst",Context.MODE_PRIVATE);
-        Boolean strIn=sp.getBoolean(key, defaults);
-        return strIn;
+        return sp.getBoolean(key, defaults);
     }
 
     /**
