@@ -15,7 +15,7 @@ class FloatAuthenticationCallback implements HY_AuthenticationDialog.Authenticat
         fragment.isAlreadyAuthentication = true;
         String al_str = "已认证";
         //认证成功，文字修改
-        fragment.al_tv.setText(al_str + " ");
+        fragment.mRealNameTv.setText(al_str + " ");
     }
 
     @Override

@@ -28,9 +28,9 @@ class FloatUrlRequestCallback implements UrlRequestCallBack {
                 if (resultJson.getInt("status") == 0) {
                     if (!resultJson.isNull("data")) {
                         JSONObject dataJson = resultJson.getJSONObject("data");
-                        fragment.maProfileStr = dataJson.getString("realname");
+                        fragment.mRealNameStr = dataJson.getString("realname");
                     }
-                    fragment.loadQueryRealNameBindServerCallBack(fragment.maProfileStr);
+                    fragment.loadQueryRealNameBindServerCallBack(fragment.mRealNameStr);
                 } else {
                     // 请求失败
                     String errorMsg = resultJson.getString("message");

@@ -49,8 +49,8 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 
 	// 实名认证状态
 	boolean isAlreadyAuthentication;
-	TextView al_tv;
-	String maProfileStr;
+	TextView mRealNameTv;
+	String mRealNameStr;
 	int success_verify_send_gift;
 	
 	public ZalleRen_FloatAccountManagerFragment(){
@@ -112,8 +112,8 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 		mRevisePsdRv.setOnClickListener(this);
 		
 		mChangePhoneRv.setOnClickListener(this);
-		al_tv = (TextView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_tv"));
-		al_tv.setOnClickListener(this);
+		mRealNameTv = (TextView) rootView.findViewById(HY_Utils.getId(mActivity, "u9pay_float_realname_tv"));
+		mRealNameTv.setOnClickListener(this);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", ZalleRen_SDK.mUser.getUid());
 		map.put("channel_id", HY_Constants.CHANNEL_CODE);
@@ -122,8 +122,8 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 	}
 
 	void loadQueryRealNameBindServerCallBack(String realName) {
-		if (al_tv != null && !TextUtils.isEmpty(realName)) {
-			al_tv.setText(realName);
+		if (mRealNameTv != null && !TextUtils.isEmpty(realName)) {
+			mRealNameTv.setText(realName);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class ZalleRen_FloatAccountManagerFragment extends DialogFragment impleme
 				HY_ToastUtils.show(mActivity, "您还未绑定手机号");
 			}
 		}
-		if (v == al_tv && !isAlreadyAuthentication && TextUtils.isEmpty(maProfileStr)) {
+		if (v == mRealNameTv && !isAlreadyAuthentication && TextUtils.isEmpty(mRealNameStr)) {
 			OpenAuthenticationDialogHelp.toAuthenticationActivity(mActivity, new FloatAuthenticationCallback(this), success_verify_send_gift);
 		}
 	}

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 
 public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClickListener{
-    private WebView bbsWebView;
+    private WebView gameWebView;
     /**
      * WebView的进度条
      */
@@ -65,7 +65,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
         mActivity = this;
         setContentView(HY_Utils.getLayoutId(mActivity, "zalleren_h5game_layout"));
         //初始化view
-        bbsWebView = (WebView) mActivity.findViewById(HY_Utils.getId(mActivity, "zalleren_h5game_webview"));
+        gameWebView = (WebView) mActivity.findViewById(HY_Utils.getId(mActivity, "zalleren_h5game_webview"));
         pro = (ProgressBar) mActivity.findViewById(HY_Utils.getId(mActivity, "zalleren_h5game_pro"));
         hy_game_splash = (ImageView) mActivity.findViewById(HY_Utils.getId(mActivity, "hy_game_splash"));
         hy_game_splash.setVisibility(View.GONE);
@@ -104,14 +104,14 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
      *@param mActivity 当前activity 用于取消请求比较方便
      */
     public void checkIsShowH5Game(final Activity mActivity) {
-        String urlH5GameFloat = TextUtils.isEmpty(HY_Utils.getHYConfigDecide(mActivity, "host")) ? "http://api.h5game.example/activity/actKaipingGameList" : HY_Constants.URL_H5GAME_KAIPING;
+        String urlH5GameKaiping = TextUtils.isEmpty(HY_Utils.getHYConfigDecide(mActivity, "host")) ? "http://api.h5game.example/activity/actKaipingGameList" : HY_Constants.URL_H5GAME_KAIPING;
         HttpUtils mHttpUtils = new HttpUtils();
         Map<String, String> map = new HashMap<String,String>();
         map.put("app_id", HY_Constants.APPID);
-        HY_Log.d("请求h5小游戏地址：" + urlH5GameFloat
+        HY_Log.d("请求h5小游戏地址：" + urlH5GameKaiping
                 + "参数" + map.toString());
 
-        mHttpUtils.doPost(mActivity, urlH5GameFloat, map, new UrlRequestCallBack() {
+        mHttpUtils.doPost(mActivity, urlH5GameKaiping, map, new UrlRequestCallBack() {
             @Override
             public void urlRequestStart(CallBackResult result) {
 
@@ -167,11 +167,11 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
      */
     private void showGameWeb( String game_url) {
         //加载h5游戏地址
-        bbsWebView.loadUrl(game_url);
+        gameWebView.loadUrl(game_url);
 
-        bbsWebView.getSettings().setJavaScriptEnabled(true);
-        bbsWebView.getSettings().setDomStorageEnabled(true);
-        WebSettings webSettings = bbsWebView.getSettings();
+        gameWebView.getSettings().setJavaScriptEnabled(true);
+        gameWebView.getSettings().setDomStorageEnabled(true);
+        WebSettings webSettings = gameWebView.getSettings();
         webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
         webSettings.setJavaScriptEnabled(true);//设置是否支持js脚本
         webSettings.setDomStorageEnabled(true);//DOM Storage
@@ -180,8 +180,8 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //将Android的对象，连同名字（在JS中的对象名）一并提交到JS解析引擎。
-        bbsWebView.addJavascriptInterface(new JavaScriptinterface(this), "android");
-        bbsWebView.setDownloadListener(new DownloadListener() {
+        gameWebView.addJavascriptInterface(new JavaScriptinterface(this), "android");
+        gameWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
@@ -190,7 +190,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
             }
         });
 
-        bbsWebView.setWebChromeClient(new WebChromeClient(){
+        gameWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -211,7 +211,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
             }
         });
 
-        bbsWebView.setWebViewClient(new WebViewClient() {
+        gameWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:")) {
@@ -233,7 +233,7 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
                 return true;
             }
         });
-        HY_Log.d("url:" + bbsWebView.getUrl());
+        HY_Log.d("url:" + gameWebView.getUrl());
     }
 
     /**
@@ -271,8 +271,8 @@ public class ZalleRen_H5Game_WebActivity extends Activity implements View.OnClic
         runOnUiThread(new Runnable() {
 
             public void run() {
-                if (bbsWebView != null) {
-                    bbsWebView
+                if (gameWebView != null) {
+                    gameWebView
                             .loadUrl("javascript:appCallBack('setClipboardData',0)");
                 }
             }
