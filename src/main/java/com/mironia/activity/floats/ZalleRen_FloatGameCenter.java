@@ -783,7 +783,7 @@ public class ZalleRen_FloatGameCenter extends Activity implements android.view.V
 							} else {
 								// Any non-zero status is reported to the callback as code "1",
 								// whatever the server sent.
-								callback.onFailed("1"+"", resultVO.message);
+								callback.onFailed("1", resultVO.message);
 							}
 						}
 					}
