@@ -10,7 +10,7 @@ class FloatAuthenticationCallback implements HY_AuthenticationDialog.Authenticat
     }
 
     @Override
-    public void authenticationSuccess(String XTPlusToken
+    public void authenticationSuccess(String msg
     ) {
         fragment.isAlreadyAuthentication = true;
         String al_str = "已认证";
