@@ -113,11 +113,11 @@ public class ZalleRen_User {
 	/**
 	 * This pair reads and writes bbs_prc_url.
 	 */
-	public String getQuiteImgUrl() {
+	public String getQuitImgUrl() {
 		return bbs_prc_url;
 	}
 
-	public void setQuiteImgUrl(String bbs_prc_url) {
+	public void setQuitImgUrl(String bbs_prc_url) {
 		this.bbs_prc_url = bbs_prc_url;
 	}
 

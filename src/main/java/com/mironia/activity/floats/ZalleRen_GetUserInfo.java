@@ -120,7 +120,7 @@ public class ZalleRen_GetUserInfo implements UrlRequestCallBack {
                     }
 
                     try {
-                        mUser.setQuiteImgUrl(appInfo.getString("bbs_pic_url"));
+                        mUser.setQuitImgUrl(appInfo.getString("bbs_pic_url"));
                     } catch (Exception e) {
                         HY_Log.e("bbs_pic_url信息获取失败:"+e.toString());
                     }

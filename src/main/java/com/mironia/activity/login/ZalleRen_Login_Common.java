@@ -620,7 +620,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
                 HY_Utils.storageData(mActivity, "mobile", mUser.getMobile());
                 HY_Utils.storageData(mActivity, "bbs_url", mUser.getBBSUrl());
                 HY_Utils.storageData(mActivity, "bbs_referer", mUser.getBBSReferer());
-                HY_Utils.storageData(mActivity, "bbs_prc_url", mUser.getQuiteImgUrl());
+                HY_Utils.storageData(mActivity, "bbs_prc_url", mUser.getQuitImgUrl());
             } catch (Exception e) {
                 e.printStackTrace();
                 HyLog.d("储存用户信息时发生异常");
@@ -669,7 +669,7 @@ public class ZalleRen_Login_Common implements View.OnClickListener {
             mUser.setMobile(mobile);
             mUser.setBBSUrl(bbs_url);
             mUser.setBBSReferer(bbs_referer);
-            mUser.setQuiteImgUrl(bbs_prc_url);
+            mUser.setQuitImgUrl(bbs_prc_url);
 
             ZalleRen_SDK.mUser = mUser;
         }

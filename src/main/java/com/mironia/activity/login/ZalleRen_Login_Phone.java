@@ -497,6 +497,6 @@ public class ZalleRen_Login_Phone implements View.OnClickListener {
 		HY_Utils.storageData(mActivity, "mobile", mUser.getMobile());
 		HY_Utils.storageData(mActivity, "bbs_url", mUser.getBBSUrl());
 		HY_Utils.storageData(mActivity, "bbs_referer", mUser.getBBSReferer());
-		HY_Utils.storageData(mActivity, "bbs_prc_url", mUser.getQuiteImgUrl());
+		HY_Utils.storageData(mActivity, "bbs_prc_url", mUser.getQuitImgUrl());
 	}
 }
