@@ -93,7 +93,7 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                     }
 
                     if (params == null) {
-                        TagentManager.this.cache.add(eventName, (HashMap<String, String>)null);
+                        TagentManager.this.cache.add(eventName, null);
                     } else {
                         // The copy is taken when the task runs on the worker thread, so the
                         // caller's map should not change before then.

@@ -68,7 +68,7 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
      */
     public final boolean endActivity(int activityId, boolean keepTracking) {
         long now = System.currentTimeMillis();
-        ActivityRecord record = (ActivityRecord)this.activities.get(activityId);
+        ActivityRecord record = this.activities.get(activityId);
         // Fails when the activity has no record or no time has passed since its mark. In that case
         // the record is left as it is.
         if (record != null && record.lastTime < now) {
@@ -187,7 +187,7 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
                 this.reporter.start(this.sessionStart, this);
             } else {
                 // Without the permission the session starts on a retry that skips the check.
-                this.timerHandler.post(new ActivityTimeTracker$1(this));
+                this.timerHandler.post(new StartWithoutPermissionCheck(this));
             }
         }
     }
@@ -195,6 +195,22 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
     private boolean hasPhoneStatePermission() {
         // Below API 23 permissions are granted at install. 0 is PackageManager.PERMISSION_GRANTED.
         return Build.VERSION.SDK_INT < 23 || this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+    }
+
+    /**
+     * Starts the tracker's session without the phone-state permission check.
+     */
+    private static final class StartWithoutPermissionCheck implements Runnable {
+        final ActivityTimeTracker tracker;
+
+        public StartWithoutPermissionCheck(ActivityTimeTracker tracker) {
+            this.tracker = tracker;
+        }
+
+        @Override
+        public final void run() {
+            this.tracker.tryStart(false);
+        }
     }
 
     final class ActivityRecord {

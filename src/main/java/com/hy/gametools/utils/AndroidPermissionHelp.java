@@ -67,7 +67,7 @@ public class AndroidPermissionHelp {
 					if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
 						//申请权限
 						ActivityCompat.requestPermissions(mActivity, permissonsArray1, 0);
-						Boolean tag = (Boolean)getValueByKey(mActivity, requestTag, false);
+						Boolean tag = getValueByKey(mActivity, requestTag, false);
 						if(tag){
 							ToastUtils.show(mActivity, "请前往手机设置打开游戏权限");
 							showNormalDialog(mActivity);
