@@ -238,7 +238,7 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                                     // The flag is cleared and persisted before any wait, so the
                                     // wait happens at most once while the preferences last.
                                     com.elsavia.tool.PrefsUtils.getPreferences(TagentManager.this.context).edit().putBoolean("cf79c465b621", false).apply();
-                                    if (Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(TagentUtils.getDeviceId(TagentManager.this.context))) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && TextUtils.isEmpty(TagentUtils.getDeviceId(TagentManager.this.context))) {
                                         shouldWait = true;
                                     }
                                 }

@@ -3,6 +3,7 @@ package com.elsavia.service.detect;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -193,8 +194,8 @@ public final class ActivityTimeTracker implements Application.ActivityLifecycleC
     }
 
     private boolean hasPhoneStatePermission() {
-        // Below API 23 permissions are granted at install. 0 is PackageManager.PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        // Below API 23 permissions are granted at install.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

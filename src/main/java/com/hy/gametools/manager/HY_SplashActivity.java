@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.hy.gametools.utils.Constants;
 import com.zalleren.privacy.HY_Permission_Dialog;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public abstract class HY_SplashActivity extends Activity {
 		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		try {
 			for (String name : getAssets().list("")) {
-				if (name.startsWith("splash_photo")) {
+				if (name.startsWith(Constants.SPLASH_PIC_ASSETS)) {
 					InputStream in = getAssets().open(name);
 					splash.setImageBitmap(BitmapFactory.decodeStream(in));
 					in.close();
