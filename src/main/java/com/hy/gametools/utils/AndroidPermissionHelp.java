@@ -17,7 +17,7 @@ import com.mironia.utils.HY_Utils;
 
 public class AndroidPermissionHelp {
 	private static AndroidPermissionHelp androidPermissionHelp;
-	private String[] permissonsArray1;
+	private String[] requestedPermissions;
 	private String requestTag = "requestTag";
 	boolean isShowingDialog = false;
 	public String fileName = "sysfile";
@@ -27,14 +27,14 @@ public class AndroidPermissionHelp {
 		}
 		return androidPermissionHelp;
 	}
-	public boolean requestPermisson(Activity mActivity,String[] permissonsArray) {
+	public boolean requestPermission(Activity mActivity,String[] permissions) {
 		// 6.0 才用动态权限
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			
-			for(String permissonsName: permissonsArray){
-				if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
-					permissonsArray1 = permissonsArray;
-					requestSinglePermisson(mActivity,permissonsName);
+			for(String permissionName: permissions){
+				if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
+					requestedPermissions = permissions;
+					requestSinglePermission(mActivity,permissionName);
 					return false;
 				}
 			}
@@ -44,18 +44,18 @@ public class AndroidPermissionHelp {
 	/**
 	 * 检查并申请权限；用户已选择不再提醒时，提示前往手机设置打开权限
 	 * @param mActivity
-	 * @param permissonsName
+	 * @param permissionName
 	 */
-	public void requestSinglePermisson(final Activity mActivity,final String permissonsName) {
+	public void requestSinglePermission(final Activity mActivity,final String permissionName) {
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  // 6.0才用动态权限
-			checkPermissionTipsDialog(mActivity, permissonsName, new CheckPermissionDialogCallBack() {
+			checkPermissionTipsDialog(mActivity, permissionName, new CheckPermissionDialogCallBack() {
 
 				@Override
 				public void canShowDialog() {
 					HY_Log.d("HY", "可以显示权限弹窗");
-					if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
+					if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
 						//申请权限
-						ActivityCompat.requestPermissions(mActivity, permissonsArray1, 0);
+						ActivityCompat.requestPermissions(mActivity, requestedPermissions, 0);
 					} else {  //用户已经拥有此权限
 						HY_Log.d("HY", "用户已经拥有此权限!");
 					}
@@ -64,9 +64,9 @@ public class AndroidPermissionHelp {
 				@Override
 				public void canNotShowDialog() {
 					HY_Log.d("HY", "不能显示权限申请弹窗");
-					if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissonsName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
+					if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(mActivity.getApplicationContext(), permissionName) != PackageManager.PERMISSION_GRANTED) {  // 没有权限
 						//申请权限
-						ActivityCompat.requestPermissions(mActivity, permissonsArray1, 0);
+						ActivityCompat.requestPermissions(mActivity, requestedPermissions, 0);
 						Boolean tag = getValueByKey(mActivity, requestTag, false);
 						if(tag){
 							ToastUtils.show(mActivity, "请前往手机设置打开游戏权限");
@@ -110,8 +110,8 @@ public class AndroidPermissionHelp {
 		AlertDialog.Builder normalDialog = new AlertDialog.Builder(mActivity);
 		String confirmStr = HY_Utils.getStringId(mActivity, "u9pay_confirm_btn");
 		String closeStr = HY_Utils.getStringId(mActivity, "u9pay_close_btn");
-		String permissonTitle = HY_Utils.getStringId(mActivity, "zalleren_to_setting_permission");
-		normalDialog.setMessage(permissonTitle);
+		String permissionTitle = HY_Utils.getStringId(mActivity, "zalleren_to_setting_permission");
+		normalDialog.setMessage(permissionTitle);
 		normalDialog.setCancelable(false);
 		normalDialog.setPositiveButton(confirmStr,
 				new DialogInterface.OnClickListener() {
@@ -138,21 +138,21 @@ public class AndroidPermissionHelp {
 		isShowingDialog = true;
 	}
 	public Intent getAppDetailSettingIntent(Activity mActivity) {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// 2.3（ApiLevel 9）以上，使用SDK提供的接口
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
 			// 2.3以下，使用非公开的接口
 		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.putExtra("com.android.settings.ApplicationPkgName", mActivity.getPackageName());
 		}
 
-		mActivity.startActivity(localIntent);
-		return localIntent;
+		mActivity.startActivity(intent);
+		return intent;
 	}
 	public Boolean getValueByKey(Context context, String key, Boolean defaults){
 		SharedPreferences sp = context.getSharedPreferences(fileName,  Context.MODE_PRIVATE);

@@ -70,7 +70,7 @@ public class GdtActionUpdataHelper {
                     HY_Log.d( "HY", "GDT_START_APP...1");
                 }else{
                     HY_Log.d("HY", "申请权限中...");
-                    AndroidPermissionHelp.getInstance().requestPermisson(mActivity, PermissionArrayMode.PermissionGroup.ALL_PERMISSION_ARRAY);
+                    AndroidPermissionHelp.getInstance().requestPermission(mActivity, PermissionArrayMode.PermissionGroup.ALL_PERMISSION_ARRAY);
                 }
             }else{
                 GDTAction.logAction("START_APP");

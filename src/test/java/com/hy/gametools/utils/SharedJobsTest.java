@@ -55,18 +55,18 @@ public class SharedJobsTest {
 	public void deniedPermissionAskedAgainLeadsToSettings() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		String[] perms = {Manifest.permission.READ_PHONE_STATE};
-		assertFalse(AndroidPermissionHelp.getInstance().requestPermisson(activity, perms));
+		assertFalse(AndroidPermissionHelp.getInstance().requestPermission(activity, perms));
 		assertEquals(Manifest.permission.READ_PHONE_STATE,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		// Asked before and no rationale to show: the player is sent to the app's settings.
-		AndroidPermissionHelp.getInstance().requestPermisson(activity, perms);
+		AndroidPermissionHelp.getInstance().requestPermission(activity, perms);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("游戏需要的权限已被拒绝，请前往手机设置打开权限", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
-		assertTrue(AndroidPermissionHelp.getInstance().requestPermisson(activity, perms));
+		assertTrue(AndroidPermissionHelp.getInstance().requestPermission(activity, perms));
 	}
 
 	@Test
