@@ -41,11 +41,11 @@ public class HY_URLReplace_Http {
 		* <b>方法功能描述：</b>
 		* 请求域名数据 <br/>
 		* <b>参数：</b> 
-		@param requestDomianCallBack<br/>
+		@param requestDomainCallBack<br/>
 		* <b>返回类型：</b> void
 	 */
 	public void requestDomainUrl(
-			final RequestDomianCallBack requestDomianCallBack) {
+			final RequestDomainCallBack requestDomainCallBack) {
 		String host = com.mironia.utils.HY_Utils.getHYConfigDecide(mContext, "host");
 		String reqDomainUrl = TextUtils.isEmpty(host) ? "http://203.0.113.10/hy/domain" : host + "/hy/domain";
 		HttpUtils mHttpUtils = new HttpUtils();
@@ -64,24 +64,24 @@ public class HY_URLReplace_Http {
 							if (result != null && result.backString != null) {
 								HY_Log.i("请求域名初始域名返回数据:" + result.backString);
 								JSONObject jsonObj = new JSONObject(result.backString);
-								String msg = jsonObj.getString("status");
-								if (msg.equals("0")) {
+								String status = jsonObj.getString("status");
+								if (status.equals("0")) {
 									JSONObject jsonData = jsonObj.getJSONObject("data");
 									disposeDomainData(jsonData);
-									if (requestDomianCallBack != null) {
-										requestDomianCallBack.onRequestDomainSucces();
+									if (requestDomainCallBack != null) {
+										requestDomainCallBack.onRequestDomainSuccess();
 									}
 								} else {
 									HY_Log.i("请求域名数据异常:");
-									if (requestDomianCallBack != null) {
-										requestDomianCallBack.onRequestDomainFail();
+									if (requestDomainCallBack != null) {
+										requestDomainCallBack.onRequestDomainFail();
 									}
 								}
 							}
 						} catch (Exception e) {
 							HY_Log.i("请求域名数据异常:");
-							if (requestDomianCallBack != null) {
-								requestDomianCallBack.onRequestDomainFail();
+							if (requestDomainCallBack != null) {
+								requestDomainCallBack.onRequestDomainFail();
 							}
 						}
 					}
@@ -89,8 +89,8 @@ public class HY_URLReplace_Http {
 					@Override
 					public void urlRequestException(CallBackResult result) {
 						HY_Log.i("请求域名数据异常:");
-						if (requestDomianCallBack != null) {
-							requestDomianCallBack.onRequestDomainFail();
+						if (requestDomainCallBack != null) {
+							requestDomainCallBack.onRequestDomainFail();
 						}
 					}
 				}, null);
@@ -108,8 +108,8 @@ public class HY_URLReplace_Http {
 	 */
 	private void disposeDomainData(JSONObject jsonData) throws JSONException {
 		if (jsonData != null) {
-			boolean isSwithchDomain = jsonData.optBoolean("is_switch_domain", false);
-			if (isSwithchDomain) {//需要更换域名时，将新域名赋值给各域名常量
+			boolean isSwitchDomain = jsonData.optBoolean("is_switch_domain", false);
+			if (isSwitchDomain) {//需要更换域名时，将新域名赋值给各域名常量
 				HY_Log.i("请求域名初始域名返回数据切换域名:" + jsonData.toString());
 				JSONObject jsonDomain = jsonData.getJSONObject("domain");
 				String apiURL = jsonDomain.optString("api");
@@ -153,11 +153,11 @@ public class HY_URLReplace_Http {
 	 * 请求域名数据回调
 	 *
 	 */
-	public interface RequestDomianCallBack {
+	public interface RequestDomainCallBack {
 		/**
 		 * 请求域名数据成功
 		 */
-		public void onRequestDomainSucces();
+		public void onRequestDomainSuccess();
 
 		/**
 		 * 请求域名数据失败

@@ -99,10 +99,10 @@ public class ZalleRen_Login_Init
 		else
 		{
 			HY_Log.i("初始化正式环境模式");
-			HY_URLReplace_Http.getInstance(mContext).requestDomainUrl(new HY_URLReplace_Http.RequestDomianCallBack() {
+			HY_URLReplace_Http.getInstance(mContext).requestDomainUrl(new HY_URLReplace_Http.RequestDomainCallBack() {
 				
 				@Override
-				public void onRequestDomainSucces()
+				public void onRequestDomainSuccess()
 				{
 					((Activity)mContext).runOnUiThread(new Runnable()
 					{

@@ -45,8 +45,8 @@ public class DomainAndInitTest {
 		CommonRoutes.switchDomainTo = base;
 		AtomicReference<String> how = new AtomicReference<>();
 		try {
-			HY_URLReplace_Http.getInstance(activity).requestDomainUrl(new HY_URLReplace_Http.RequestDomianCallBack() {
-				public void onRequestDomainSucces() {
+			HY_URLReplace_Http.getInstance(activity).requestDomainUrl(new HY_URLReplace_Http.RequestDomainCallBack() {
+				public void onRequestDomainSuccess() {
 					how.set("ok");
 				}
 
