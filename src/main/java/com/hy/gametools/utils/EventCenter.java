@@ -15,36 +15,36 @@ public class EventCenter {
         return EventCenterHolder.instance;
     }
 
-    public interface BlanceChangeListener {
-        public void blanceChange(int code, int changeMoney);
+    public interface BalanceChangeListener {
+        public void balanceChange(int code, int changeMoney);
     }
 
     public interface BindPhoneListener {
-        public void bindPhoneSucess();
+        public void bindPhoneSuccess();
         public void bindPhoneFail();
     }
 
 
-    private List<BlanceChangeListener> blanceChangeListenersesList = new CopyOnWriteArrayList<BlanceChangeListener>();
+    private List<BalanceChangeListener> balanceChangeListeners = new CopyOnWriteArrayList<BalanceChangeListener>();
 
-    private List<BindPhoneListener> bindPhoneListenersesList = new CopyOnWriteArrayList<BindPhoneListener>();
+    private List<BindPhoneListener> bindPhoneListeners = new CopyOnWriteArrayList<BindPhoneListener>();
 
     public void registerBindPhoneListener(BindPhoneListener l){
-        if(!bindPhoneListenersesList.contains(l)){
-            bindPhoneListenersesList.add(l);
+        if(!bindPhoneListeners.contains(l)){
+            bindPhoneListeners.add(l);
         }
     }
     public void unregisterBindPhoneListener(BindPhoneListener l){
-        if(bindPhoneListenersesList.contains(l)){
-            bindPhoneListenersesList.remove(l);
+        if(bindPhoneListeners.contains(l)){
+            bindPhoneListeners.remove(l);
         }
     }
-    public void notifyBindPhoneChange(boolean isSucess){
-        if(bindPhoneListenersesList!=null&&bindPhoneListenersesList.size()>0){
+    public void notifyBindPhoneChange(boolean isSuccess){
+        if(bindPhoneListeners!=null&&bindPhoneListeners.size()>0){
 
-            for (BindPhoneListener l : bindPhoneListenersesList) {
-                if(isSucess) {
-                    l.bindPhoneSucess();
+            for (BindPhoneListener l : bindPhoneListeners) {
+                if(isSuccess) {
+                    l.bindPhoneSuccess();
                 }else{
                     l.bindPhoneFail();
                 }
@@ -53,21 +53,21 @@ public class EventCenter {
         }
     }
 
-    public void registerChangeListener(BlanceChangeListener l){
-        if(!blanceChangeListenersesList.contains(l)){
-            blanceChangeListenersesList.add(l);
+    public void registerChangeListener(BalanceChangeListener l){
+        if(!balanceChangeListeners.contains(l)){
+            balanceChangeListeners.add(l);
         }
     }
-    public void unregisterChangeListener(BlanceChangeListener l){
-        if(blanceChangeListenersesList.contains(l)){
-            blanceChangeListenersesList.remove(l);
+    public void unregisterChangeListener(BalanceChangeListener l){
+        if(balanceChangeListeners.contains(l)){
+            balanceChangeListeners.remove(l);
         }
     }
-    public void notifyBlanceChange(int code, int changeMoney){
-        if(blanceChangeListenersesList!=null&&blanceChangeListenersesList.size()>0){
+    public void notifyBalanceChange(int code, int changeMoney){
+        if(balanceChangeListeners!=null&&balanceChangeListeners.size()>0){
 
-            for (BlanceChangeListener l : blanceChangeListenersesList) {
-                l.blanceChange(code,changeMoney);
+            for (BalanceChangeListener l : balanceChangeListeners) {
+                l.balanceChange(code,changeMoney);
             }
         }
     }

@@ -187,7 +187,7 @@ public class ZalleRen_FloatBBSActivity extends Activity implements View.OnClickL
 			bindPhoneListener = new EventCenter.BindPhoneListener() {
 				
 				@Override
-				public void bindPhoneSucess() {
+				public void bindPhoneSuccess() {
 					bindPhoneNotifyToJS();
 				}
 				

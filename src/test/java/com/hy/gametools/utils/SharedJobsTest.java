@@ -30,7 +30,7 @@ public class SharedJobsTest {
 	public void busesReachRegisteredListenersOnly() {
 		List<String> heard = new ArrayList<>();
 		EventCenter.BindPhoneListener phone = new EventCenter.BindPhoneListener() {
-			public void bindPhoneSucess() {
+			public void bindPhoneSuccess() {
 				heard.add("bound");
 			}
 
@@ -38,16 +38,16 @@ public class SharedJobsTest {
 				heard.add("failed");
 			}
 		};
-		EventCenter.BlanceChangeListener balance = (code, money) -> heard.add(code + "/" + money);
+		EventCenter.BalanceChangeListener balance = (code, money) -> heard.add(code + "/" + money);
 		EventCenter.get().registerBindPhoneListener(phone);
 		EventCenter.get().registerChangeListener(balance);
 		EventCenter.get().notifyBindPhoneChange(true);
 		EventCenter.get().notifyBindPhoneChange(false);
-		EventCenter.get().notifyBlanceChange(0, 600);
+		EventCenter.get().notifyBalanceChange(0, 600);
 		EventCenter.get().unregisterBindPhoneListener(phone);
 		EventCenter.get().unregisterChangeListener(balance);
 		EventCenter.get().notifyBindPhoneChange(true);
-		EventCenter.get().notifyBlanceChange(0, 1);
+		EventCenter.get().notifyBalanceChange(0, 1);
 		assertEquals(List.of("bound", "failed", "0/600"), heard);
 	}
 

@@ -433,7 +433,7 @@ public class ZalleRen_LoginFlowTest {
 		sdkUser(seed("player01", "secret1", ""));
 		boolean[] bound = { false };
 		EventCenter.BindPhoneListener l = new EventCenter.BindPhoneListener() {
-			public void bindPhoneSucess() {
+			public void bindPhoneSuccess() {
 				bound[0] = true;
 			}
 
