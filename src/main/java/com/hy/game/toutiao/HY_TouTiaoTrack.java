@@ -183,10 +183,10 @@ public class HY_TouTiaoTrack {
     }
 
     // 星图渠道时，将分包渠道写入 PLAN_ID
-    public static void setPlanId(Context activity) {
+    public static void setPlanId(Context context) {
         // Returns early when HumeSDK has no channel. PLAN_ID is overwritten only for channels
         // listed in zalleren_xingtu_channels.
-        String channel = HumeSDK.getChannel(activity);
+        String channel = HumeSDK.getChannel(context);
         String version = HumeSDK.getVersion();
         Logger.i("分包SDK  channel : " + channel + " , version : " + version);
         if (TextUtils.isEmpty(channel)) {
@@ -194,9 +194,9 @@ public class HY_TouTiaoTrack {
         }
 
         // 获取渠道号 若无，默认 0
-        String sub_channel_id = HY_Utils.getChannelId(activity).equals("") ? "0" : HY_Utils.getChannelId(activity);
+        String sub_channel_id = HY_Utils.getChannelId(context).equals("") ? "0" : HY_Utils.getChannelId(context);
 
-        if (checkChannel(activity, "zalleren_xingtu_channels", sub_channel_id)) {
+        if (checkChannel(context, "zalleren_xingtu_channels", sub_channel_id)) {
             HY_Constants.PLAN_ID = channel;
         }
     }

@@ -10,7 +10,7 @@ import android.os.Bundle;
  * 插件生命周期接口，HY_GameProxy 把生命周期转给它。
  */
 public interface HY_ActivityStub {
-	void applicationInit(Activity context, boolean mIsLandscape);
+	void applicationInit(Activity context, boolean isLandscape);
 
 	boolean isChannelQuitUI();
 
@@ -36,7 +36,7 @@ public interface HY_ActivityStub {
 
 	void onSaveInstanceState(Bundle outState);
 
-	void onRequestPermissionsResult(Activity parmActivity, int requestCode, String[] permissions, int[] grantResults);
+	void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults);
 
 	void initApplication(Application context);
 }

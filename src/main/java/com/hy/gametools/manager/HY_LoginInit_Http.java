@@ -38,12 +38,12 @@ public HY_LoginInit_Http() {
  * Does nothing while isRunning is true. isRunning only turns true in urlRequestStart, so a second
  * call made before that callback still posts.
  */
-public void startWork(Activity mContext , String url, ZalleRen_HttpCallback httpCallback) {
+public void startWork(Activity activity , String url, ZalleRen_HttpCallback httpCallback) {
 	if (!isRunning) {
 		HY_Log.d("开始u9初始化");
 		this.httpCallback = httpCallback;
-		mActivity = mContext;
-		ResultJsonParse channel_parser = new com.mironia.net.HY_UserInfoParser();
+		mActivity = activity;
+		ResultJsonParse parser = new com.mironia.net.HY_UserInfoParser();
 		Map<String, String> init = ZalleRen_HttpUtils.getHYHttpRequest(mActivity);
 		init.put("mac", HY_SimResolve.macAddress);
 		init.put("coordinate_lat", ""+HY_SimResolve.latitude);
@@ -62,7 +62,7 @@ public void startWork(Activity mContext , String url, ZalleRen_HttpCallback http
 			HY_Log.d("HUtils--Device--->真机");
 			init.put("brand_desc", HY_SimResolve.model);
 		}
-		mHttpUtils.doPost(mContext, url, init, this, channel_parser);
+		mHttpUtils.doPost(activity, url, init, this, parser);
 	}
 }
 

@@ -34,11 +34,11 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
 	/**
 	 * mActivity is assigned before creatRoleSign runs, because the api_key lookup reads it.
 	 */
-	public void startWork(Activity mContext , String url, ZalleRen_HttpCallback httpCallback) {
+	public void startWork(Activity activity , String url, ZalleRen_HttpCallback httpCallback) {
 		if (!isRunning) {
 			this.httpCallback = httpCallback;
-			mActivity = mContext;
-			ResultJsonParse channel_parser = new com.mironia.net.HY_UserInfoParser();
+			mActivity = activity;
+			ResultJsonParse parser = new com.mironia.net.HY_UserInfoParser();
 			Map<String, String> roleReport = ZalleRen_HttpUtils.getHYHttpRequest(mActivity);
 			roleReport.put("u9uid", HY_UserInfoVo.userId);
 			roleReport.put("role_id", gameRoleInfo.getRoleId());
@@ -55,7 +55,7 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
 			// the other fields are sent unsigned. role_id, role_level and u9uid must therefore be
 			// the same values posted above.
 			roleReport.put("sign", creatRoleSign(gameRoleInfo));
-			mHttpUtils.doPost(mContext, url, roleReport, this, channel_parser);
+			mHttpUtils.doPost(activity, url, roleReport, this, parser);
 		}
 	}
 	

@@ -17,8 +17,8 @@ public class HY_StateActivityStub implements HY_ActivityStub{
 	private String TAG = "HY";
 
 	@Override
-	public void applicationInit(Activity context, boolean mIsLandscape) {
-		HY_StatSDK.getInstance().applicationInit(context,mIsLandscape);
+	public void applicationInit(Activity context, boolean isLandscape) {
+		HY_StatSDK.getInstance().applicationInit(context,isLandscape);
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class HY_StateActivityStub implements HY_ActivityStub{
 
 
 	@Override
-	public void onRequestPermissionsResult(Activity parmActivity, int requestCode,String permissions[], int[] grantResults) {
-		HY_StatSDK.getInstance().onRequestPermissionsResult(parmActivity ,requestCode, permissions,grantResults) ;
+	public void onRequestPermissionsResult(Activity activity, int requestCode,String permissions[], int[] grantResults) {
+		HY_StatSDK.getInstance().onRequestPermissionsResult(activity ,requestCode, permissions,grantResults) ;
 	}
 
 	@Override
