@@ -383,7 +383,7 @@ public class HY_GameProxy {
 						HY_MonitorUtils.onOrderPayed(amount);
 						HY_TouTiaoTrack.setPurchase(amount);
 						HY_UcGismUtils.setUcGismPay(true, amount / 100f);
-						GdtActionUpdataHelper.purChaseAction(params.getProductName(), "" + amount, HY_UserInfoVo.userId);
+						GdtActionUpdataHelper.purchaseAction(params.getProductName(), "" + amount, HY_UserInfoVo.userId);
 						callBack.onPayCallback(0, "支付成功");
 					}
 

@@ -32,7 +32,7 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
 	}
 	
 	/**
-	 * mActivity is assigned before creatRoleSign runs, because the api_key lookup reads it.
+	 * mActivity is assigned before createRoleSign runs, because the api_key lookup reads it.
 	 */
 	public void startWork(Activity activity , String url, ZalleRen_HttpCallback httpCallback) {
 		if (!isRunning) {
@@ -54,7 +54,7 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
 			// Only app_id, channel_id, role_id, role_level and u9uid go into the signature, and
 			// the other fields are sent unsigned. role_id, role_level and u9uid must therefore be
 			// the same values posted above.
-			roleReport.put("sign", creatRoleSign(gameRoleInfo));
+			roleReport.put("sign", createRoleSign(gameRoleInfo));
 			mHttpUtils.doPost(activity, url, roleReport, this, parser);
 		}
 	}
@@ -62,7 +62,7 @@ public class HY_RoleReport_Http implements UrlRequestCallBack {
 	/**
 	 * 角色上报签名
 	 */
-	public String creatRoleSign(HY_GameRoleInfo gameRoleInfo) {
+	public String createRoleSign(HY_GameRoleInfo gameRoleInfo) {
 		// Stays empty when gameRoleInfo is null, and then an empty sign is posted.
 		String signStr = "";
 		if(gameRoleInfo!=null){

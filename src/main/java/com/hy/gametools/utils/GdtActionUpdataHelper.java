@@ -138,7 +138,7 @@ public class GdtActionUpdataHelper {
      * @param price 价格
      * @param userId 用户id
      */
-    public static void purChaseAction(String goodsName, String price, String userId){
+    public static void purchaseAction(String goodsName, String price, String userId){
         if (isInit) {
             JSONObject actionParam = new JSONObject();
             try{
@@ -160,7 +160,7 @@ public class GdtActionUpdataHelper {
      * @param goodsName 商品名称
      * @param price 价格
      */
-    public static void purChaseAction2(String goodsName, String price){
+    public static void purchaseAction2(String goodsName, String price){
         if (isInit) {
             JSONObject actionParam = new JSONObject();
             try{

@@ -117,7 +117,7 @@ public class HY_StatSDKTest {
 		stub.onCreate(activity);
 		GdtActionUpdataHelper.registerAction();
 		GdtActionUpdataHelper.completeOrderAction("月卡");
-		GdtActionUpdataHelper.purChaseAction("月卡", "3000", "u9-1");
+		GdtActionUpdataHelper.purchaseAction("月卡", "3000", "u9-1");
 		assertEquals(Arrays.asList("init 1100000001 local_gdt_secret", "START_APP", "REGISTER", "COMPLETE_ORDER {\"name\":\"月卡\"}",
 				"PURCHASE {\"name\":\"月卡\",\"value\":\"3000\",\"outer_action_id\":\"u9-1\"}"), GDTAction.events);
 		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
