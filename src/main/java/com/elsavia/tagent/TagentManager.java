@@ -97,8 +97,7 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                     } else {
                         // The copy is taken when the task runs on the worker thread, so the
                         // caller's map should not change before then.
-                        HashMap<String, String> paramsCopy = new HashMap<>(params);
-                        TagentManager.this.cache.add(eventName, paramsCopy);
+                        TagentManager.this.cache.add(eventName, new HashMap<>(params));
                     }
 
                     if (TagentManager.this.cache.count() >= TagentManager.this.flushLevel) {
@@ -187,8 +186,7 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                                         Log.d("TagentModel", "save to file " + builder.toString());
                                     }
 
-                                    String content = builder.toString();
-                                    String encrypted = currentStorage.encryptor.encrypt(content);
+                                    String encrypted = currentStorage.encryptor.encrypt(builder.toString());
                                     com.elsavia.tool.LogUtils.logWithTag("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
                                     // An empty encryption result is not saved, so the cache is
                                     // kept.

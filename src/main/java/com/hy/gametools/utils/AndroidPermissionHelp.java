@@ -156,8 +156,7 @@ public class AndroidPermissionHelp {
 	}
 	public Boolean getValueByKey(Context context, String key, Boolean defaults){
 		SharedPreferences sp = context.getSharedPreferences(fileName,  Context.MODE_PRIVATE);
-		Boolean strIn=sp.getBoolean(key, defaults);    //第二个参数为缺省值，如果preference中不存在该key，将返回默认值
-		return strIn;
+		return sp.getBoolean(key, defaults);    //第二个参数为缺省值，如果preference中不存在该key，将返回默认值
 	}
 	public void setValueByKey(Context context, String key, Boolean value){
 		SharedPreferences sp = context.getSharedPreferences(fileName,  Context.MODE_PRIVATE);
