@@ -204,7 +204,6 @@ public class TagentManager implements EventTracker, EventStorage.Callback, Event
                                 if (saved) {
                                     TagentManager.this.cache.events.clear();
                                 } else {
-                                    TagentManager.this.cache.getEvents().isEmpty();
                                     if (TagentDebug.enabled) {
                                         Log.e("TagentManager", "save to file fail!!!");
                                     }
