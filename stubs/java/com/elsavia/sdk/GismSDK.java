@@ -28,7 +28,7 @@ public class GismSDK {
 		config.channel = c.appChannel;
 		agent.onConfigLoaded(c.application, config);
 		tracker = new ActivityTimeTracker(c.application);
-		final TagentManager to = agent;
+		final TagentManager sessionAgent = agent;
 		tracker.listener = new DetectListener() {
 			@Override
 			public void onSessionReport(long duration, long sessionStart, String log) {
@@ -36,7 +36,7 @@ public class GismSDK {
 				HashMap<String, String> p = new HashMap<>();
 				p.put("dur", String.valueOf(duration));
 				p.put("start", String.valueOf(sessionStart));
-				to.onEvent("session", p);
+				sessionAgent.onEvent("session", p);
 			}
 
 			@Override

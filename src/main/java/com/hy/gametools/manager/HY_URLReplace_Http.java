@@ -48,10 +48,10 @@ public class HY_URLReplace_Http {
 			final RequestDomainCallBack requestDomainCallBack) {
 		String host = com.mironia.utils.HY_Utils.getHYConfigDecide(mContext, "host");
 		String reqDomainUrl = TextUtils.isEmpty(host) ? "http://203.0.113.10/hy/domain" : host + "/hy/domain";
-		HttpUtils mHttpUtils = new HttpUtils();
+		HttpUtils httpUtils = new HttpUtils();
 		Map<String, String> params = new HashMap<>();
 		HY_Log.i("请求域名数据:" + reqDomainUrl);
-		mHttpUtils.doPost(mContext, reqDomainUrl, params,
+		httpUtils.doPost(mContext, reqDomainUrl, params,
 				new UrlRequestCallBack() {
 
 					@Override
